@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit server API (1.8.8), written from this plug-in's calls; not the real server. */
+package org.bukkit;
+
+public enum Sound {
+    ENDERMAN_TELEPORT
+}

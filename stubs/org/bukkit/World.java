@@ -1,0 +1,10 @@
+/* Stand-in for the Bukkit server API (1.8.8), written from this plug-in's calls; not the real server. */
+package org.bukkit;
+
+import org.bukkit.block.Block;
+
+public interface World {
+    Block getBlockAt(Location location);
+
+    void strikeLightningEffect(Location location);
+}

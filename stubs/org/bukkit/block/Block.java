@@ -1,0 +1,11 @@
+/* Stand-in for the Bukkit server API (1.8.8), written from this plug-in's calls; not the real server. */
+package org.bukkit.block;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+
+public interface Block {
+    Material getType();
+
+    Location getLocation();
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Bukkit server API (1.8.8), written from this plug-in's calls; not the real server. */
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    String getName();
+}

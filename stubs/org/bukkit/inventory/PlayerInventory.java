@@ -1,0 +1,20 @@
+/* Stand-in for the Bukkit server API (1.8.8), written from this plug-in's calls; not the real server. */
+package org.bukkit.inventory;
+
+public interface PlayerInventory {
+    void addItem(ItemStack... items);
+
+    int firstEmpty();
+
+    ItemStack[] getContents();
+
+    ItemStack getItemInHand();
+
+    void setItemInHand(ItemStack item);
+
+    ItemStack getHelmet();
+
+    void setHelmet(ItemStack helmet);
+
+    ItemStack getBoots();
+}
