@@ -77,7 +77,7 @@ public final class Launcher {
                 console.sendMessage("Cannot execute command '" + label + "' in plugin " + fullName + " - plugin is disabled.");
             } else {
                 try {
-                    plugin.onCommand(console, new Command(label.toLowerCase()), label, Arrays.copyOfRange(words, 1, words.length));
+                    plugin.onCommand(console, new Command(), label, Arrays.copyOfRange(words, 1, words.length));
                 } catch (Throwable e) {
                     console.sendMessage("An internal error occurred while attempting to perform this command");
                     e.printStackTrace();

@@ -17,7 +17,6 @@ import org.bukkit.Server;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.PluginManager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -40,8 +39,7 @@ class MainTest {
 
     @BeforeAll
     static void server() {
-        PluginManager pluginManager = new PluginManager();
-        Bukkit.setServer(fake(Server.class, null, pluginManager));
+        Bukkit.setServer(fake(Server.class, null));
     }
 
     @Test
@@ -88,19 +86,17 @@ class MainTest {
     }
 
     private void command(String... args) {
-        assertTrue(new Main().onCommand(console, new Command("abilities"), "abilities", args));
+        assertTrue(new Main().onCommand(console, new Command(), "abilities", args));
     }
 
-    /** A server or player that answers the calls made here: a name, and the player or the plug-in manager asked for. */
-    private static <T> T fake(Class<T> type, String name, Object... held) {
+    /** A server or player that answers the calls made here: its name, and Steve as the one player online. */
+    private static <T> T fake(Class<T> type, String name) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
             switch (method.getName()) {
                 case "getName":
                     return name;
                 case "getPlayerExact":
                     return STEVE.getName().equals(args[0]) ? STEVE : null;
-                case "getPluginManager":
-                    return held[0];
                 default:
                     return null;
             }
