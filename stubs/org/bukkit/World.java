@@ -2,9 +2,12 @@
 package org.bukkit;
 
 import org.bukkit.block.Block;
+import org.bukkit.inventory.ItemStack;
 
 public interface World {
     Block getBlockAt(Location location);
 
     void strikeLightningEffect(Location location);
+
+    void dropItemNaturally(Location location, ItemStack item);
 }

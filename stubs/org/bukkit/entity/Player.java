@@ -37,7 +37,7 @@ public interface Player extends Entity, CommandSender {
 
     void setVelocity(Vector velocity);
 
-    double getHealthScale();
+    double getHealth();
 
     void setHealth(double health);
 }

@@ -1,8 +1,10 @@
 /* Stand-in for the Bukkit server API (1.8.8), written from this plug-in's calls; not the real server. */
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 public interface PlayerInventory {
-    void addItem(ItemStack... items);
+    HashMap<Integer, ItemStack> addItem(ItemStack... items);
 
     int firstEmpty();
 

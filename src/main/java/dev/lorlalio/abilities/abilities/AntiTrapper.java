@@ -42,7 +42,7 @@ public class AntiTrapper implements Listener {
     private static String[] strings;
     public static Map<String, Long> cooldowndam;
     public static Map<String, Long> cooldownvic;
-    public int count;
+    public Map<String, Integer> count;
     public static String name, soundString;
     
     static {
@@ -56,7 +56,7 @@ public class AntiTrapper implements Listener {
     public AntiTrapper() {
         cooldowndam = new HashMap<String, Long>();
         cooldownvic = new HashMap<String, Long>();
-        count = 0;
+        count = new HashMap<String, Integer>();
     }
     
 	@EventHandler
@@ -92,10 +92,9 @@ public class AntiTrapper implements Listener {
                                 return;
                             }
                         }
-                        // the ability only takes effect on every third hit
-                        count += 1;
-                        if (count >= 3) {
-                        	count = 0;
+                        // the ability only takes effect on every third hit by the same attacker
+                        if (count.merge(attacker.getName(), 1, Integer::sum) >= 3) {
+                        	count.remove(attacker.getName());
                         	AntiTrapper.cooldowndam.put(attacker.getName(), System.currentTimeMillis() + (Main._config.getInt(Main._abilities_path + strings[30])) * 1000);
                             AntiTrapper.cooldownvic.put(victim.getName(), System.currentTimeMillis() + (Main._config.getInt(Main._abilities_path + strings[31])) * 1000);
                             attacker.sendMessage(ColorText.translate(Main._config.getString(Main._abilities_path + strings[32])).replace(strings[33], name).replace(strings[34], victim.getName()));
@@ -115,8 +114,8 @@ public class AntiTrapper implements Listener {
         Player player = event.getPlayer();
         if (isOnCooldownVic(player)) {
         	long diff = AntiTrapper.cooldownvic.get(event.getPlayer().getName()) - System.currentTimeMillis();
-        	int secs = (int)(diff / 1000L);
-        	int finalSecs = Math.round(10 * secs) / 10;
+        	double secs = diff / 1000.0;
+        	double finalSecs = Math.round(10.0 * secs) / 10.0;
         	event.setCancelled(true);
             player.sendMessage(ColorText.translate(Main._config.getString(Main._abilities_path + strings[44])).replace(strings[45], name).replace(strings[46], String.valueOf(finalSecs)));
             return;
@@ -128,8 +127,8 @@ public class AntiTrapper implements Listener {
         Player player = event.getPlayer();
         if (isOnCooldownVic(player)) {
         	long diff = AntiTrapper.cooldownvic.get(event.getPlayer().getName()) - System.currentTimeMillis();
-        	int secs = (int)(diff / 1000L);
-        	int finalSecs = Math.round(10 * secs) / 10;
+        	double secs = diff / 1000.0;
+        	double finalSecs = Math.round(10.0 * secs) / 10.0;
         	event.setCancelled(true);
             player.sendMessage(ColorText.translate(Main._config.getString(Main._abilities_path + strings[41])).replace(strings[42], name).replace(strings[43], String.valueOf(finalSecs)));
             return;
@@ -148,8 +147,8 @@ public class AntiTrapper implements Listener {
                     if (stack.getItemMeta().getDisplayName().equals(name) && stack.getItemMeta().hasLore() ) {
                         if (AntiTrapper.cooldowndam.containsKey(event.getPlayer().getName()) && compareDamMillisCheck(AntiTrapper.cooldowndam.get(event.getPlayer().getName()), System.currentTimeMillis()) > 0) {
                             long diff = AntiTrapper.cooldowndam.get(event.getPlayer().getName()) - System.currentTimeMillis();
-                            int secs = (int)(diff / 1000L);
-                            int finalSecs = Math.round(10 * secs) / 10;
+                            double secs = diff / 1000.0;
+                            double finalSecs = Math.round(10.0 * secs) / 10.0;
                         	event.setCancelled(true);
                             player.sendMessage(ColorText.translate(Main._config.getString(Main._abilities_path + strings[38])).replace(strings[39], name).replace(strings[40], String.valueOf(finalSecs)));
                             player.updateInventory();
@@ -167,8 +166,8 @@ public class AntiTrapper implements Listener {
         Block block = event.getClickedBlock();
         if (event.getAction().equals(Action.RIGHT_CLICK_BLOCK) && (block.getType().equals(Material.FENCE_GATE) || block.getType().equals(Material.CHEST)) && isOnCooldownVic(player)) {
         	long diff = AntiTrapper.cooldownvic.get(event.getPlayer().getName()) - System.currentTimeMillis();
-        	int secs = (int)(diff / 1000L);
-        	int finalSecs = Math.round(10 * secs) / 10;
+        	double secs = diff / 1000.0;
+        	double finalSecs = Math.round(10.0 * secs) / 10.0;
             event.setCancelled(true);
             player.sendMessage(ColorText.translate(Main._config.getString(Main._abilities_path + strings[47])).replace(strings[48], name).replace(strings[49], String.valueOf(finalSecs)).replace(strings[50], String.valueOf(block.getType())));
             return;
@@ -196,7 +195,9 @@ public class AntiTrapper implements Listener {
 			}
 		}
         hack.setItemMeta(hackMeta);
-        player.getInventory().addItem(new ItemStack[] { hack });
+        for (ItemStack left : player.getInventory().addItem(new ItemStack[] { hack }).values()) {
+            player.getWorld().dropItemNaturally(player.getLocation(), left);
+        }
         if (player == sender) {
        		player.sendMessage(ColorText.translate(name + strings[15]));
         } else {
@@ -281,7 +282,7 @@ public class AntiTrapper implements Listener {
     	if (AntiTrapper.cooldowndam.containsKey(player.getName()) && compareDamMillisHas(AntiTrapper.cooldowndam.get(player.getName()), System.currentTimeMillis()) > 0) {
     		return true;
     	} else {
-    		return true;
+    		return false;
     	}
     }
     
@@ -296,7 +297,7 @@ public class AntiTrapper implements Listener {
     	if (AntiTrapper.cooldownvic.containsKey(player.getName()) && compareVicMillisHas(AntiTrapper.cooldownvic.get(player.getName()), System.currentTimeMillis()) > 0) {
     		return true;
     	} else {
-    		return true;
+    		return false;
     	}
     }
     

@@ -72,7 +72,9 @@ public class Cocaine implements Listener
             }
         }
         item.setItemMeta(meta);
-        player.getInventory().addItem(new ItemStack[] { item });
+        for (ItemStack left : player.getInventory().addItem(new ItemStack[] { item }).values()) {
+            player.getWorld().dropItemNaturally(player.getLocation(), left);
+        }
         if (isSameObject(player, sender)) {
             player.sendMessage(ColorText.translate(String.valueOf(Cocaine.name) + Cocaine.configPaths[Cocaine.intConstants[13]]));
         }
@@ -92,8 +94,8 @@ public class Cocaine implements Listener
                 event.setCancelled(Cocaine.intConstants[1] != 0);
                 if (isTrue(Cocaine.cooldown.containsKey(event.getPlayer().getName()) ? 1 : 0) && isPositive(compareMillisSigned((long)Cocaine.cooldown.get(event.getPlayer().getName()), System.currentTimeMillis()))) {
                     final long timeLeft = Cocaine.cooldown.get(event.getPlayer().getName()) - System.currentTimeMillis();
-                    int seconds = (int)(timeLeft / 1000L);
-                    seconds = Math.round(Cocaine.intConstants[10] * seconds) / Cocaine.intConstants[10];
+                    double seconds = timeLeft / 1000.0;
+                    seconds = Math.round(10.0 * seconds) / 10.0;
                     event.getPlayer().sendMessage(ColorText.translate(Main._config.getString(String.valueOf(Main._abilities_path) + Cocaine.configPaths[Cocaine.intConstants[17]])).replace(Cocaine.configPaths[Cocaine.intConstants[18]], Cocaine.name).replace(Cocaine.configPaths[Cocaine.intConstants[19]], String.valueOf(seconds)));
                     player.updateInventory();
                     return;

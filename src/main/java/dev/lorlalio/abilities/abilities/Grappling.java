@@ -68,7 +68,9 @@ public class Grappling implements Listener {
             }
         }
         item.setItemMeta(meta);
-        player.getInventory().addItem(new ItemStack[] { item });
+        for (ItemStack left : player.getInventory().addItem(new ItemStack[] { item }).values()) {
+            player.getWorld().dropItemNaturally(player.getLocation(), left);
+        }
         if (sender == player) {
             player.sendMessage(ColorText.translate(Grappling.name + strings[11]));
         }
@@ -92,8 +94,8 @@ public class Grappling implements Listener {
             if (p.getItemInHand().getItemMeta().getDisplayName().equals(Grappling.name) && p.getItemInHand().getItemMeta().hasLore()) {
                 if (Grappling.cooldown.containsKey(event.getPlayer().getName()) && Grappling.cooldown.get(p.getName()) - System.currentTimeMillis() > 0L) {
                     final long remaining = Grappling.cooldown.get(event.getPlayer().getName()) - System.currentTimeMillis();
-                    final int seconds = (int)(remaining / 1000L);
-                    final int rounded = Math.round(10 * seconds) / 10;
+                    final double seconds = remaining / 1000.0;
+                    final double rounded = Math.round(10.0 * seconds) / 10.0;
                     event.setCancelled(true);
                     p.sendMessage(ColorText.translate(Main._config.getString(Main._abilities_path + strings[15])).replace(strings[16], Grappling.name).replace(strings[17], String.valueOf(rounded)));
                     p.updateInventory();

@@ -55,8 +55,8 @@ public class Murasame implements Listener {
             if (item.getItemMeta().getDisplayName().equals(Murasame.getName()) && item.getItemMeta().hasLore() &&
                     cooldown.containsKey(player.getName()) && 0 < cooldown.get(player.getName()) - System.currentTimeMillis()) {
                 long timeLeft = cooldown.get(player.getName()) - System.currentTimeMillis();
-                int sec = (int) ((timeLeft / 1000));
-                int f = Math.round(sec * 10) / 10;
+                double sec = timeLeft / 1000.0;
+                double f = Math.round(sec * 10) / 10.0;
                 event.setCancelled(true);
                 player.sendMessage(ColorText.translate(Main._config.getString(Main._abilities_path + Murasame.strings[35]))
                         .replace(Murasame.strings[36], Murasame.getName())
@@ -142,7 +142,9 @@ public class Murasame implements Listener {
             }
         }
         item.setItemMeta(meta);
-        player.getInventory().addItem(item);
+        for (ItemStack left : player.getInventory().addItem(item).values()) {
+            player.getWorld().dropItemNaturally(player.getLocation(), left);
+        }
         if (player == sender) {
             player.sendMessage(ColorText.translate(Murasame.getName() + Murasame.strings[13]));
             return;

@@ -42,7 +42,7 @@ public class NinjaStar implements Listener {
     private static String[] strings;
     public static Map<String, Long> cooldown;
     private static int[] numbers;
-    public Player target;
+    public Map<String, Player> target = new HashMap<String, Player>();
     static {
         initNumbers();
         initStrings();
@@ -80,7 +80,7 @@ public class NinjaStar implements Listener {
         if (isNonZero(teleport.containsKey(player.getName()) ? 1 : 0) && isPositive(compareHasTeleport(teleport.get(player.getName()), System.currentTimeMillis()))) {
             return NinjaStar.numbers[1] != 0;
         }
-        return NinjaStar.numbers[1] != 0;
+        return NinjaStar.numbers[0] != 0;
     }
 
     private static int compareTeleportSeconds(final long first, final long second) {
@@ -127,7 +127,7 @@ public class NinjaStar implements Listener {
         return -1.0;
     }
 
-    public Location loc;
+    public Map<String, Location> loc = new HashMap<String, Location>();
 
     @EventHandler
     public void onInteract(final PlayerInteractEvent event) {
@@ -142,8 +142,8 @@ public class NinjaStar implements Listener {
                     event.setCancelled(NinjaStar.numbers[1] != 0);
                     if (isNonZero(cooldown.containsKey(player.getName()) ? 1 : 0) && isPositive(compareInteractCooldown(cooldown.get(player.getName()), System.currentTimeMillis()))) {
                         final long remaining = cooldown.get(player.getName()) - System.currentTimeMillis();
-                        final int seconds = (int)(remaining / 1000L);
-                        final int rounded = Math.round(NinjaStar.numbers[10] * seconds) / NinjaStar.numbers[10];
+                        final double seconds = remaining / 1000.0;
+                        final double rounded = Math.round(10.0 * seconds) / 10.0;
                         player.sendMessage(ColorText.translate(Main._config.getString(String.valueOf(new StringBuilder(String.valueOf(Main._abilities_path)).append(NinjaStar.strings[NinjaStar.numbers[19]])))).replace(NinjaStar.strings[NinjaStar.numbers[20]], NinjaStar.name).replace(NinjaStar.strings[NinjaStar.numbers[21]], String.valueOf(rounded)));
                         player.updateInventory();
                         return;
@@ -164,9 +164,9 @@ public class NinjaStar implements Listener {
                         return;
                     }
                     cooldown.put(player.getName(), System.currentTimeMillis() + Main._config.getInt(String.valueOf(new StringBuilder(String.valueOf(Main._abilities_path)).append(NinjaStar.strings[NinjaStar.numbers[33]]))) * NinjaStar.numbers[34]);
-                    player.sendMessage(ColorText.translate(Main._config.getString(String.valueOf(new StringBuilder(String.valueOf(Main._abilities_path)).append(NinjaStar.strings[NinjaStar.numbers[35]])))).replace(NinjaStar.strings[NinjaStar.numbers[36]], NinjaStar.name).replace(NinjaStar.strings[NinjaStar.numbers[37]], this.target.getName()));
-                    this.target.sendMessage(ColorText.translate(Main._config.getString(String.valueOf(new StringBuilder(String.valueOf(Main._abilities_path)).append(NinjaStar.strings[NinjaStar.numbers[38]])))).replace(NinjaStar.strings[NinjaStar.numbers[39]], NinjaStar.name).replace(NinjaStar.strings[NinjaStar.numbers[40]], player.getName()));
-                    player.teleport(this.loc);
+                    player.sendMessage(ColorText.translate(Main._config.getString(String.valueOf(new StringBuilder(String.valueOf(Main._abilities_path)).append(NinjaStar.strings[NinjaStar.numbers[35]])))).replace(NinjaStar.strings[NinjaStar.numbers[36]], NinjaStar.name).replace(NinjaStar.strings[NinjaStar.numbers[37]], this.target.get(player.getName()).getName()));
+                    this.target.get(player.getName()).sendMessage(ColorText.translate(Main._config.getString(String.valueOf(new StringBuilder(String.valueOf(Main._abilities_path)).append(NinjaStar.strings[NinjaStar.numbers[38]])))).replace(NinjaStar.strings[NinjaStar.numbers[39]], NinjaStar.name).replace(NinjaStar.strings[NinjaStar.numbers[40]], player.getName()));
+                    player.teleport(this.loc.get(player.getName()));
                     player.playEffect(player.getLocation().add(0.5, 2.0, 0.5), Effect.ENDER_SIGNAL, NinjaStar.numbers[5]);
                     player.playEffect(player.getLocation().add(0.5, 1.5, 0.5), Effect.ENDER_SIGNAL, NinjaStar.numbers[5]);
                     player.playEffect(player.getLocation().add(0.5, 1.0, 0.5), Effect.ENDER_SIGNAL, NinjaStar.numbers[5]);
@@ -189,8 +189,8 @@ public class NinjaStar implements Listener {
                 final Player damager = (Player)event.getDamager();
                 final Player victim = (Player)event.getEntity();
                 teleport.put(victim.getName(), System.currentTimeMillis() + 10000L);
-                this.loc = damager.getLocation();
-                this.target = damager;
+                this.loc.put(victim.getName(), damager.getLocation());
+                this.target.put(victim.getName(), damager);
             }
         }
     }
@@ -347,7 +347,7 @@ public class NinjaStar implements Listener {
         if (isNonZero(cooldown.containsKey(player.getName()) ? 1 : 0) && isPositive(compareHasCooldown(cooldown.get(player.getName()), System.currentTimeMillis()))) {
             return NinjaStar.numbers[1] != 0;
         }
-        return NinjaStar.numbers[1] != 0;
+        return NinjaStar.numbers[0] != 0;
     }
 
     private static int compareCooldownExpiry(final long first, final long second) {
@@ -427,7 +427,9 @@ public class NinjaStar implements Listener {
         final PlayerInventory inventory = player.getInventory();
         final ItemStack[] stacks = new ItemStack[NinjaStar.numbers[1]];
         stacks[NinjaStar.numbers[0]] = item;
-        inventory.addItem(stacks);
+        for (final ItemStack left : inventory.addItem(stacks).values()) {
+            player.getWorld().dropItemNaturally(player.getLocation(), left);
+        }
         "".length();
         if (isSame(player, sender)) {
             player.sendMessage(ColorText.translate(String.valueOf(new StringBuilder(String.valueOf(NinjaStar.name)).append(NinjaStar.strings[NinjaStar.numbers[15]]))));

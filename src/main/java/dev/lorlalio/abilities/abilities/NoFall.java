@@ -240,7 +240,9 @@ public class NoFall implements Listener
         }
         item.setItemMeta(itemMeta);
         "".length();
-        player.getInventory().addItem(new ItemStack[] { item });
+        for (ItemStack left : player.getInventory().addItem(new ItemStack[] { item }).values()) {
+            player.getWorld().dropItemNaturally(player.getLocation(), left);
+        }
         "".length();
         if (isSameObject(player, sender)) {
             player.sendMessage(ColorText.translate(String.valueOf(new StringBuilder(String.valueOf(NoFall.name)).append(NoFall.stringTable[NoFall.intConstants[8]]))));

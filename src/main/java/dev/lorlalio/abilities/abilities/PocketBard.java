@@ -115,8 +115,8 @@ public class PocketBard implements Listener
                 event.setCancelled(PocketBard.constants[1] != 0);
                 if (isNonZero((PocketBard.cooldown.containsKey((Object)event.getPlayer().getName())) ? 1 : 0) && isPositive(compareMillis(PocketBard.cooldown.get(event.getPlayer().getName()), System.currentTimeMillis()))) {
                     final long timeRemaining = PocketBard.cooldown.get(event.getPlayer().getName()) - System.currentTimeMillis();
-                    final int timeInSeconds = (int)(timeRemaining / 1000L);
-                    final int number = Math.round(PocketBard.constants[10] * timeInSeconds) / PocketBard.constants[10];
+                    final double timeInSeconds = timeRemaining / 1000.0;
+                    final double number = Math.round(10.0 * timeInSeconds) / 10.0;
                     player.sendMessage(ColorText.translate(Main._config.getString(String.valueOf(Main._abilities_path) + PocketBard.strings[PocketBard.constants[17]])).replace(PocketBard.strings[PocketBard.constants[18]], PocketBard.name).replace(PocketBard.strings[PocketBard.constants[19]], String.valueOf(number)));
                     player.updateInventory();
                     return;
@@ -176,7 +176,9 @@ public class PocketBard implements Listener
             }
         }
         bard.setItemMeta(meta);
-        player.getInventory().addItem(new ItemStack[] { bard });
+        for (ItemStack left : player.getInventory().addItem(new ItemStack[] { bard }).values()) {
+            player.getWorld().dropItemNaturally(player.getLocation(), left);
+        }
         if (isSameObject(player, sender)) {
             player.sendMessage(ColorText.translate(String.valueOf(PocketBard.name) + PocketBard.strings[PocketBard.constants[13]]));
         }

@@ -100,7 +100,9 @@ public class RawPotion implements Listener {
 			}
 		}
 		item.setItemMeta(meta);
-		p.getInventory().addItem(new ItemStack[] { item });
+		for (ItemStack left : p.getInventory().addItem(new ItemStack[] { item }).values()) {
+			p.getWorld().dropItemNaturally(p.getLocation(), left);
+		}
 		if (p != sender) {
 			p.sendMessage(ColorText.translate(RawPotion.name
 					+ RawPotion.sv[RawPotion.iv[14]]));
@@ -158,10 +160,10 @@ public class RawPotion implements Listener {
 			if (RawPotion.cooldown.containsKey(e.getPlayer().getName())
 					&& RawPotion.cooldown.get(e.getPlayer().getName())
 					- System.currentTimeMillis() > RawPotion.iv[0]) {
-				final int secondsLeft = (int) ((RawPotion.cooldown.get(e
-						.getPlayer().getName()) - System.currentTimeMillis()) / 1000L);
-				final int seconds = Math.round(RawPotion.iv[10] * secondsLeft)
-						/ RawPotion.iv[10];
+				final double secondsLeft = (RawPotion.cooldown.get(e
+						.getPlayer().getName()) - System.currentTimeMillis()) / 1000.0;
+				final double seconds = Math.round(10.0 * secondsLeft)
+						/ 10.0;
 				p.sendMessage(ColorText.translate(
 						Main._config
 						.getString(Main._abilities_path

@@ -59,8 +59,8 @@ public class Refill implements Listener {
                         if ((cooldown.containsKey(event.getPlayer().getName())) && (cooldown.get(event.getPlayer().getName()).longValue() > System.currentTimeMillis())) {
 
                             long timeleft = ((Long) cooldown.get(event.getPlayer().getName())).longValue() - System.currentTimeMillis();
-                            int seconds = (int) (timeleft / 1000L);
-                            int secondsLeft = Math.round(10 * seconds) / 10;
+                            double seconds = timeleft / 1000.0;
+                            double secondsLeft = Math.round(10.0 * seconds) / 10.0;
 
                             player.sendMessage(
                                     ColorText.translate(Main._config.getString(Main._abilities_path + STRINGS[17])).replace(STRINGS[18], name).replace(STRINGS[19], String.valueOf(secondsLeft))
@@ -114,7 +114,7 @@ public class Refill implements Listener {
         if (cooldown.containsKey(player.getName()) && cooldown.get(player.getName()) > System.currentTimeMillis()) {
             return true;
         } else {
-            return true;
+            return false;
         }
     }
 
@@ -168,7 +168,9 @@ public class Refill implements Listener {
             }
         }
         item.setItemMeta(meta);
-        player.getInventory().addItem(new ItemStack[]{item});
+        for (ItemStack left : player.getInventory().addItem(new ItemStack[]{item}).values()) {
+            player.getWorld().dropItemNaturally(player.getLocation(), left);
+        }
 
         if (player == sender) {
             player.sendMessage(ColorText.translate(name + STRINGS[13]));

@@ -69,7 +69,9 @@ public class RotateStick implements Listener {
             }
         }
         rotateStick.setItemMeta(rotateStickMeta);
-        p.getInventory().addItem(new ItemStack[] { rotateStick });
+        for (ItemStack left : p.getInventory().addItem(new ItemStack[] { rotateStick }).values()) {
+            p.getWorld().dropItemNaturally(p.getLocation(), left);
+        }
         if (p == sender) {
             p.sendMessage(ColorText.translate(String.valueOf(RotateStick.name) + strings[13]));
         }
@@ -130,8 +132,8 @@ public class RotateStick implements Listener {
         }
         if (RotateStick.cooldown.containsKey(event.getPlayer().getName()) && RotateStick.cooldown.get(event.getPlayer().getName()) - System.currentTimeMillis() > 0L) {
             final long tl = RotateStick.cooldown.get(event.getPlayer().getName()) - System.currentTimeMillis();
-            final int seconds = (int)(tl / 1000L);
-            final int len = Math.round(10 * seconds) / 10;
+            final double seconds = tl / 1000.0;
+            final double len = Math.round(10.0 * seconds) / 10.0;
             event.setCancelled(true);
             p.sendMessage(ColorText.translate(Main._config.getString(String.valueOf(Main._abilities_path) + strings[35])).replace(strings[36], RotateStick.name).replace(strings[37], String.valueOf(len)));
             p.updateInventory();

@@ -63,7 +63,9 @@ public class SuperAxe implements Listener {
             }
         }
         item.setItemMeta(meta);
-        player.getInventory().addItem(new ItemStack[] { item });
+        for (ItemStack left : player.getInventory().addItem(new ItemStack[] { item }).values()) {
+            player.getWorld().dropItemNaturally(player.getLocation(), left);
+        }
         if (player == sender) {
             player.sendMessage(ColorText.translate(String.valueOf(String.valueOf(SuperAxe.name)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[13]]));
         }
@@ -113,8 +115,8 @@ public class SuperAxe implements Listener {
         if (hand != null && !hand.getType().equals((Object)Material.AIR) && hand.getItemMeta().getDisplayName() != null) {
             if (hand.getItemMeta().getDisplayName().equals(SuperAxe.name) && hand.getItemMeta().hasLore() && SuperAxe.cooldown.containsKey(player.getName()) && SuperAxe.cooldown.get(player.getName()) > System.currentTimeMillis()) {
                 final long remainingMillis = SuperAxe.cooldown.get(player.getName()) - System.currentTimeMillis();
-                final int remainingSeconds = (int)(remainingMillis / 1000L);
-                final int roundedSeconds = Math.round(SuperAxe.abilityConstants[10] * remainingSeconds) / SuperAxe.abilityConstants[10];
+                final double remainingSeconds = remainingMillis / 1000.0;
+                final double roundedSeconds = Math.round(10.0 * remainingSeconds) / 10.0;
                 event.setCancelled(SuperAxe.abilityConstants[1] != 0);
                 player.sendMessage(ColorText.translate(Main._config.getString(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[38]])).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[39]], SuperAxe.name).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[40]], String.valueOf(roundedSeconds)));
                 player.updateInventory();

@@ -67,7 +67,9 @@ public class ThunderAxe implements Listener {
         }
 
         item.setItemMeta(itemMeta);
-        target.getInventory().addItem(new ItemStack[]{item});
+        for (ItemStack left : target.getInventory().addItem(new ItemStack[]{item}).values()) {
+            target.getWorld().dropItemNaturally(target.getLocation(), left);
+        }
         if (isSameReference(target, sender)) {
             target.sendMessage(ColorText.translate(String.valueOf((new StringBuilder(String.valueOf(name))).append(strs[13]))));
         } else {
@@ -93,8 +95,8 @@ public class ThunderAxe implements Listener {
             World world = p.getWorld();
             Location loc = p.getLocation();
             final ItemStack weapon = damaged.getItemInHand();
-            double es = p.getHealthScale();
-            double fshd = es - 6.5;
+            double es = p.getHealth();
+            double fshd = Math.max(es - 6.5, 0.0);
             Sound sound = Sound.valueOf(Sound.class, soundString);
 
             if (!isNotNull(weapon) || !isZero(weapon.getType().equals(Material.AIR) ? 1 : 0) || isNull(weapon.getItemMeta().getDisplayName())) {
@@ -147,9 +149,9 @@ public class ThunderAxe implements Listener {
 
         if (toBoolean(weapon.getItemMeta().getDisplayName().equals(name) ? 1 : 0) && toBoolean(weapon.getItemMeta().hasLore() ? 1 : 0) && toBoolean(cooldown.containsKey(p.getName()) ? 1 : 0) && isPositive(compareMillisD(cooldown.get(p.getName()), System.currentTimeMillis()))) {
             long timer = cooldown.get(p.getName()) - System.currentTimeMillis();
-            int sec = (int) (timer / 1000L);
-            int rth = Math.round(ints[10] * sec);
-            int horasRedondo = rth / ints[10];
+            double sec = timer / 1000.0;
+            double rth = Math.round(10.0 * sec);
+            double horasRedondo = rth / 10.0;
             e.setCancelled(ints[1] != 0);
             p.sendMessage(ColorText.translate(Main._config.getString(Main._abilities_path + strs[ints[36]])).replace(strs[ints[37]], name).replace(strs[ints[38]], String.valueOf(horasRedondo)));
             p.updateInventory();
