@@ -64,7 +64,7 @@ public class Cocaine implements Listener
             lore.set(i, ColorText.translate(lore.get(i)).replace(Cocaine.configPaths[Cocaine.intConstants[7]], String.valueOf(Main._config.getInt(String.valueOf(Main._abilities_path) + Cocaine.configPaths[Cocaine.intConstants[8]]))));
         }
         meta.setLore(lore);
-        if (isTrue(Main._config.getBoolean(String.valueOf(Main._abilities_path) + Cocaine.configPaths[Cocaine.intConstants[9]]) ? 1 : 0)) {
+        if (Main._config.getBoolean(String.valueOf(Main._abilities_path) + Cocaine.configPaths[Cocaine.intConstants[9]])) {
             for (final String enchantment : Main._config.getStringList(String.valueOf(Main._abilities_path) + Cocaine.configPaths[Cocaine.intConstants[10]])) {
                 final String enchantmentString = enchantment.split(Cocaine.configPaths[Cocaine.intConstants[11]])[Cocaine.intConstants[0]].toUpperCase();
                 final Integer enchantLevel = Integer.valueOf(enchantment.split(Cocaine.configPaths[Cocaine.intConstants[12]])[Cocaine.intConstants[1]]);
@@ -89,10 +89,10 @@ public class Cocaine implements Listener
         final Player player = event.getPlayer();
         final ItemStack item = player.getItemInHand();
         final Sound sound = (Sound)(Object)Sound.valueOf(Sound.class, Cocaine.soundString);
-        if (isNotNull(item) && isFalse(item.getType().equals(Material.AIR) ? 1 : 0) && !isNull(item.getItemMeta().getDisplayName())) {
-            if (isTrue(item.getItemMeta().getDisplayName().equals(Cocaine.name) ? 1 : 0) && isTrue(item.getItemMeta().hasLore() ? 1 : 0)) {
+        if (isNotNull(item) && !item.getType().equals(Material.AIR) && !isNull(item.getItemMeta().getDisplayName())) {
+            if (item.getItemMeta().getDisplayName().equals(Cocaine.name) && item.getItemMeta().hasLore()) {
                 event.setCancelled(Cocaine.intConstants[1] != 0);
-                if (isTrue(Cocaine.cooldown.containsKey(event.getPlayer().getName()) ? 1 : 0) && isPositive(compareMillisSigned((long)Cocaine.cooldown.get(event.getPlayer().getName()), System.currentTimeMillis()))) {
+                if (Cocaine.cooldown.containsKey(event.getPlayer().getName()) && isPositive(compareMillisSigned((long)Cocaine.cooldown.get(event.getPlayer().getName()), System.currentTimeMillis()))) {
                     final long timeLeft = Cocaine.cooldown.get(event.getPlayer().getName()) - System.currentTimeMillis();
                     double seconds = timeLeft / 1000.0;
                     seconds = Math.round(10.0 * seconds) / 10.0;
@@ -104,12 +104,12 @@ public class Cocaine implements Listener
                 for (final String zones : Main._claim.getConfigurationSection(Cocaine.configPaths[Cocaine.intConstants[20]]).getKeys(isSameObject(Cocaine.intConstants[0], 1))) {
                     final CuboidSelection cur = new CuboidSelection(Bukkit.getWorld(Main._claim.getString(Cocaine.configPaths[Cocaine.intConstants[21]] + zones + Cocaine.configPaths[Cocaine.intConstants[22]])), Claim.getLocation(zones, Cocaine.configPaths[Cocaine.intConstants[23]]), Claim.getLocation(zones, Cocaine.configPaths[Cocaine.intConstants[24]]));
                     final boolean enabled = Main._claim.getBoolean(Cocaine.configPaths[Cocaine.intConstants[25]] + zones + Cocaine.configPaths[Cocaine.intConstants[26]]);
-                    if (isFalse(enabled ? 1 : 0) && isTrue(cur.contains(event.getPlayer().getLocation()) ? 1 : 0)) {
+                    if (!enabled && cur.contains(event.getPlayer().getLocation())) {
                         event.getPlayer().sendMessage(ColorText.translate(Main._config.getString(Cocaine.configPaths[Cocaine.intConstants[27]])).replace(Cocaine.configPaths[Cocaine.intConstants[28]], Cocaine.name));
                         player.updateInventory();
                         return;
                     }
-                    if (isTrue(enabled ? 1 : 0) && isTrue(cur.contains(event.getPlayer().getLocation()) ? 1 : 0)) {
+                    if (enabled && cur.contains(event.getPlayer().getLocation())) {
                         event.getPlayer().sendMessage(ColorText.translate(Main._config.getString(Cocaine.configPaths[Cocaine.intConstants[29]])).replace(Cocaine.configPaths[Cocaine.intConstants[30]], Cocaine.name));
                         player.updateInventory();
                         return;
@@ -154,14 +154,14 @@ public class Cocaine implements Listener
     }
     
     public static boolean isOnCooldown(final Player player) {
-        if (isTrue(Cocaine.cooldown.containsKey(player.getName()) ? 1 : 0) && isPositive(compareMillisOrdered((long)Cocaine.cooldown.get(player.getName()), System.currentTimeMillis()))) {
+        if (Cocaine.cooldown.containsKey(player.getName()) && isPositive(compareMillisOrdered((long)Cocaine.cooldown.get(player.getName()), System.currentTimeMillis()))) {
             return isSameObject(Cocaine.intConstants[1], 1);
         }
         return isSameObject(Cocaine.intConstants[0], 1);
     }
     
     public static double getSeconds(final Player player) {
-        if (isTrue(Cocaine.cooldown.containsKey(player.getName()) ? 1 : 0) && isPositive(compareMillisSequence((long)Cocaine.cooldown.get(player.getName()), System.currentTimeMillis()))) {
+        if (Cocaine.cooldown.containsKey(player.getName()) && isPositive(compareMillisSequence((long)Cocaine.cooldown.get(player.getName()), System.currentTimeMillis()))) {
             final long timeLeft = Cocaine.cooldown.get(player.getName()) - System.currentTimeMillis();
             double seconds = timeLeft / 1000.0;
             seconds = Math.round(10.0 * seconds) / 10.0;
@@ -180,7 +180,7 @@ public class Cocaine implements Listener
     }
     
     public static Boolean hasCooldown(final Player player) {
-        if (isTrue(Cocaine.cooldown.containsKey(player.getName()) ? 1 : 0) && isPositive(compareMillis((long)Cocaine.cooldown.get(player.getName()), System.currentTimeMillis()))) {
+        if (Cocaine.cooldown.containsKey(player.getName()) && isPositive(compareMillis((long)Cocaine.cooldown.get(player.getName()), System.currentTimeMillis()))) {
             final Boolean success = isSameObject(Cocaine.intConstants[1], 1);
             return success;
         }
@@ -214,14 +214,6 @@ public class Cocaine implements Listener
     
     private static boolean isNull(final Object value) {
         return value == null;
-    }
-    
-    private static boolean isTrue(final int n) {
-        return n != 0;
-    }
-    
-    private static boolean isFalse(final int n) {
-        return n == 0;
     }
     
     private static boolean isPositive(final int n) {

@@ -57,7 +57,7 @@ public class NinjaStar implements Listener {
     }
 
     public static boolean isOnCooldownTeleport(final Player player) {
-        if (isNonZero(teleport.containsKey(player.getName()) ? 1 : 0) && isPositive(compareTeleportExpiry(teleport.get(player.getName()), System.currentTimeMillis()))) {
+        if (teleport.containsKey(player.getName()) && isPositive(compareTeleportExpiry(teleport.get(player.getName()), System.currentTimeMillis()))) {
             return NinjaStar.numbers[1] != 0;
         }
         return NinjaStar.numbers[0] != 0;
@@ -72,12 +72,8 @@ public class NinjaStar implements Listener {
         teleport = new HashMap<String, Long>();
     }
 
-    private static boolean isNonZero(final int value) {
-        return value != 0;
-    }
-
     public static Boolean hasCooldownTeleport(final Player player) {
-        if (isNonZero(teleport.containsKey(player.getName()) ? 1 : 0) && isPositive(compareHasTeleport(teleport.get(player.getName()), System.currentTimeMillis()))) {
+        if (teleport.containsKey(player.getName()) && isPositive(compareHasTeleport(teleport.get(player.getName()), System.currentTimeMillis()))) {
             return NinjaStar.numbers[1] != 0;
         }
         return NinjaStar.numbers[0] != 0;
@@ -116,7 +112,7 @@ public class NinjaStar implements Listener {
     }
 
     public static double getSeconds(final Player player) {
-        if (isNonZero(cooldown.containsKey(player.getName()) ? 1 : 0) && isPositive(compareCooldownSeconds(cooldown.get(player.getName()), System.currentTimeMillis()))) {
+        if (cooldown.containsKey(player.getName()) && isPositive(compareCooldownSeconds(cooldown.get(player.getName()), System.currentTimeMillis()))) {
             final long remaining = cooldown.get(player.getName()) - System.currentTimeMillis();
             final double seconds = remaining / 1000.0;
             final double rounded = Math.round(10.0 * seconds) / 10.0;
@@ -133,14 +129,14 @@ public class NinjaStar implements Listener {
     public void onInteract(final PlayerInteractEvent event) {
         final Player player = event.getPlayer();
         final ItemStack item = player.getItemInHand();
-        if (isNonZero(isOnCooldownTeleport(player) ? 1 : 0)) {
-            if (!isZero(event.getAction().equals(Action.RIGHT_CLICK_AIR) ? 1 : 0) || isNonZero(event.getAction().equals(Action.RIGHT_CLICK_BLOCK) ? 1 : 0)) {
-                if (!isZero(item.getType().equals(Material.AIR) ? 1 : 0) || isNull(item.getItemMeta().getDisplayName())) {
+        if (isOnCooldownTeleport(player)) {
+            if (event.getAction().equals(Action.RIGHT_CLICK_AIR) || event.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
+                if (item.getType().equals(Material.AIR) || isNull(item.getItemMeta().getDisplayName())) {
                     return;
                 }
-                if (isNonZero(item.getItemMeta().getDisplayName().equals(name) ? 1 : 0) && isNonZero(item.getItemMeta().hasLore() ? 1 : 0)) {
+                if (item.getItemMeta().getDisplayName().equals(name) && item.getItemMeta().hasLore()) {
                     event.setCancelled(NinjaStar.numbers[1] != 0);
-                    if (isNonZero(cooldown.containsKey(player.getName()) ? 1 : 0) && isPositive(compareInteractCooldown(cooldown.get(player.getName()), System.currentTimeMillis()))) {
+                    if (cooldown.containsKey(player.getName()) && isPositive(compareInteractCooldown(cooldown.get(player.getName()), System.currentTimeMillis()))) {
                         final long remaining = cooldown.get(player.getName()) - System.currentTimeMillis();
                         final double seconds = remaining / 1000.0;
                         final double rounded = Math.round(10.0 * seconds) / 10.0;
@@ -151,12 +147,12 @@ public class NinjaStar implements Listener {
                     for (final String claimName : Main._claim.getConfigurationSection(NinjaStar.strings[NinjaStar.numbers[22]]).getKeys(NinjaStar.numbers[0] != 0)) {
                         final CuboidSelection selection = new CuboidSelection(Bukkit.getWorld(Main._claim.getString(String.valueOf(new StringBuilder(NinjaStar.strings[NinjaStar.numbers[23]]).append(claimName).append(NinjaStar.strings[NinjaStar.numbers[24]])))), Claim.getLocation(claimName, NinjaStar.strings[NinjaStar.numbers[25]]), Claim.getLocation(claimName, NinjaStar.strings[NinjaStar.numbers[26]]));
                         final boolean claimFlag = Main._claim.getBoolean(String.valueOf(new StringBuilder(NinjaStar.strings[NinjaStar.numbers[27]]).append(claimName).append(NinjaStar.strings[NinjaStar.numbers[28]])));
-                        if (isZero(claimFlag ? 1 : 0) && isNonZero(selection.contains(player.getLocation()) ? 1 : 0)) {
+                        if (!claimFlag && selection.contains(player.getLocation())) {
                             player.sendMessage(ColorText.translate(Main._config.getString(NinjaStar.strings[NinjaStar.numbers[29]])).replace(NinjaStar.strings[NinjaStar.numbers[30]], NinjaStar.name));
                             player.updateInventory();
                             return;
                         }
-                        if (!isNonZero(claimFlag ? 1 : 0) || !isNonZero(selection.contains(player.getLocation()) ? 1 : 0)) {
+                        if (!claimFlag || !selection.contains(player.getLocation())) {
                             continue;
                         }
                         player.sendMessage(ColorText.translate(Main._config.getString(NinjaStar.strings[NinjaStar.numbers[31]])).replace(NinjaStar.strings[NinjaStar.numbers[32]], NinjaStar.name));
@@ -184,8 +180,8 @@ public class NinjaStar implements Listener {
 
     @EventHandler
     public void onAttack(final EntityDamageByEntityEvent event) {
-        if (isNonZero(event.getEntity() instanceof Player ? 1 : 0)) {
-            if (isNonZero(event.getDamager() instanceof Player ? 1 : 0)) {
+        if (event.getEntity() instanceof Player) {
+            if (event.getDamager() instanceof Player) {
                 final Player damager = (Player)event.getDamager();
                 final Player victim = (Player)event.getEntity();
                 teleport.put(victim.getName(), System.currentTimeMillis() + 10000L);
@@ -337,14 +333,14 @@ public class NinjaStar implements Listener {
     }
 
     public static boolean isOnCooldown(final Player player) {
-        if (isNonZero(cooldown.containsKey(player.getName()) ? 1 : 0) && isPositive(compareCooldownExpiry(cooldown.get(player.getName()), System.currentTimeMillis()))) {
+        if (cooldown.containsKey(player.getName()) && isPositive(compareCooldownExpiry(cooldown.get(player.getName()), System.currentTimeMillis()))) {
             return NinjaStar.numbers[1] != 0;
         }
         return NinjaStar.numbers[0] != 0;
     }
 
     public static Boolean hasCooldown(final Player player) {
-        if (isNonZero(cooldown.containsKey(player.getName()) ? 1 : 0) && isPositive(compareHasCooldown(cooldown.get(player.getName()), System.currentTimeMillis()))) {
+        if (cooldown.containsKey(player.getName()) && isPositive(compareHasCooldown(cooldown.get(player.getName()), System.currentTimeMillis()))) {
             return NinjaStar.numbers[1] != 0;
         }
         return NinjaStar.numbers[0] != 0;
@@ -374,12 +370,8 @@ public class NinjaStar implements Listener {
         return first >= second;
     }
 
-    private static boolean isZero(final int value) {
-        return value == 0;
-    }
-
     public static double getSecondsTeleport(final Player player) {
-        if (isNonZero(teleport.containsKey(player.getName()) ? 1 : 0) && isPositive(compareTeleportSeconds(teleport.get(player.getName()), System.currentTimeMillis()))) {
+        if (teleport.containsKey(player.getName()) && isPositive(compareTeleportSeconds(teleport.get(player.getName()), System.currentTimeMillis()))) {
             final long remaining = teleport.get(player.getName()) - System.currentTimeMillis();
             final double seconds = remaining / 1000.0;
             final double rounded = Math.round(10.0 * seconds) / 10.0;
@@ -414,7 +406,7 @@ public class NinjaStar implements Listener {
             "".length();
         }
         meta.setLore(lore);
-        if (isNonZero(Main._config.getBoolean(String.valueOf(new StringBuilder(String.valueOf(Main._abilities_path)).append(NinjaStar.strings[NinjaStar.numbers[11]]))) ? 1 : 0)) {
+        if (Main._config.getBoolean(String.valueOf(new StringBuilder(String.valueOf(Main._abilities_path)).append(NinjaStar.strings[NinjaStar.numbers[11]])))) {
             for (final String enchantment : Main._config.getStringList(String.valueOf(new StringBuilder(String.valueOf(Main._abilities_path)).append(NinjaStar.strings[NinjaStar.numbers[12]])))) {
                 final String enchantmentName = enchantment.split(NinjaStar.strings[NinjaStar.numbers[13]])[NinjaStar.numbers[0]].toUpperCase();
                 final Integer level = Integer.valueOf(enchantment.split(NinjaStar.strings[NinjaStar.numbers[14]])[NinjaStar.numbers[1]]);

@@ -62,16 +62,8 @@ public class NoFall implements Listener
         }
     }
 
-    private static boolean isNotZero(final int n3) {
-        return n3 != 0;
-    }
-
     private static boolean isSameObject(final Object obj1, final Object obj2) {
         return obj1 == obj2;
-    }
-
-    private static boolean isZero(final int n) {
-        return n == 0;
     }
 
     private static boolean isGreaterOrEqual(final int left, final int right) { return left >= right; }
@@ -169,18 +161,18 @@ public class NoFall implements Listener
 
     @EventHandler
     public void onFallDamage(final EntityDamageEvent e) {
-        if (isNotZero(e.getEntity() instanceof Player ? 1 : 0)) {
+        if (e.getEntity() instanceof Player) {
             final Player p = (Player)e.getEntity();
             final ItemStack itemStack = p.getInventory().getBoots();
-            if (isNotZero(e.getCause().equals(EntityDamageEvent.DamageCause.FALL) ? 1 : 0)) {
+            if (e.getCause().equals(EntityDamageEvent.DamageCause.FALL)) {
                 if (isNull(itemStack)) {
                     return;
                 }
                 if (isNull(itemStack.getItemMeta().getDisplayName())) {
                     return;
                 }
-                if (isNotZero(itemStack.getItemMeta().getDisplayName().equals(NoFall.name) ? 1 : 0)) {
-                    if (isNotZero(itemStack.getItemMeta().hasLore() ? 1 : 0)) {
+                if (itemStack.getItemMeta().getDisplayName().equals(NoFall.name)) {
+                    if (itemStack.getItemMeta().hasLore()) {
 
                         // Fall damage is only cancelled when the player stands inside none of the claims
                         for (final String claimName : Main._claim.getConfigurationSection(NoFall.stringTable[NoFall.intConstants[12]]).getKeys(NoFall.intConstants[0] != 0)) {
@@ -189,15 +181,15 @@ public class NoFall implements Listener
 
                             final boolean areAbilitiesAllowed = Main._claim.getBoolean(String.valueOf(new StringBuilder(NoFall.stringTable[NoFall.intConstants[17]]).append(claimName).append(NoFall.stringTable[NoFall.intConstants[18]])));
 
-                            if (isZero(areAbilitiesAllowed ? 1 : 0)) {
-                                if (isNotZero(cuboidSelection.contains(p.getLocation()) ? 1 : 0)) {
+                            if (!areAbilitiesAllowed) {
+                                if (cuboidSelection.contains(p.getLocation())) {
                                     p.sendMessage(ColorText.translate(Main._config.getString(NoFall.stringTable[NoFall.intConstants[19]])).replace(NoFall.stringTable[NoFall.intConstants[20]], NoFall.name));
                                     p.updateInventory();
                                     return;
                                 }
                             }
-                            if (isNotZero(areAbilitiesAllowed ? 1 : 0)) {
-                                if (isNotZero(cuboidSelection.contains(p.getLocation()) ? 1 : 0)) {
+                            if (areAbilitiesAllowed) {
+                                if (cuboidSelection.contains(p.getLocation())) {
                                     p.sendMessage(ColorText.translate(Main._config.getString(NoFall.stringTable[NoFall.intConstants[21]])).replace(NoFall.stringTable[NoFall.intConstants[22]], NoFall.name));
                                     p.updateInventory();
                                     return;
@@ -230,7 +222,7 @@ public class NoFall implements Listener
             ++i;
         }
         itemMeta.setLore(lore);
-        if (isNotZero(Main._config.getBoolean(String.valueOf(new StringBuilder(String.valueOf(Main._abilities_path)).append(NoFall.stringTable[NoFall.intConstants[4]]))) ? 1 : 0)) {
+        if (Main._config.getBoolean(String.valueOf(new StringBuilder(String.valueOf(Main._abilities_path)).append(NoFall.stringTable[NoFall.intConstants[4]])))) {
             for (final String enchants : Main._config.getStringList(String.valueOf(new StringBuilder(String.valueOf(Main._abilities_path)).append(NoFall.stringTable[NoFall.intConstants[5]])))) {
                 final String enchantment = enchants.split(NoFall.stringTable[NoFall.intConstants[6]])[NoFall.intConstants[0]].toUpperCase();
                 final Integer level = Integer.valueOf(enchants.split(NoFall.stringTable[NoFall.intConstants[7]])[NoFall.intConstants[1]]);

@@ -107,13 +107,13 @@ public class PocketBard implements Listener
         final Player player = event.getPlayer();
         final ItemStack item = player.getItemInHand();
         final Sound sound = Sound.valueOf(Sound.class, PocketBard.soundString);
-        if (isNotNull(item) && isZero(item.getType().equals((Object)Material.AIR) ? 1 : 0)) {
+        if (isNotNull(item) && !item.getType().equals((Object)Material.AIR)) {
             if (isNull(item.getItemMeta().getDisplayName())) {
                 return;
             }
-            if (isNonZero(item.getItemMeta().getDisplayName().equals(PocketBard.name) ? 1 : 0) && isNonZero(item.getItemMeta().hasLore() ? 1 : 0)) {
+            if (item.getItemMeta().getDisplayName().equals(PocketBard.name) && item.getItemMeta().hasLore()) {
                 event.setCancelled(PocketBard.constants[1] != 0);
-                if (isNonZero((PocketBard.cooldown.containsKey((Object)event.getPlayer().getName())) ? 1 : 0) && isPositive(compareMillis(PocketBard.cooldown.get(event.getPlayer().getName()), System.currentTimeMillis()))) {
+                if ((PocketBard.cooldown.containsKey((Object)event.getPlayer().getName())) && isPositive(compareMillis(PocketBard.cooldown.get(event.getPlayer().getName()), System.currentTimeMillis()))) {
                     final long timeRemaining = PocketBard.cooldown.get(event.getPlayer().getName()) - System.currentTimeMillis();
                     final double timeInSeconds = timeRemaining / 1000.0;
                     final double number = Math.round(10.0 * timeInSeconds) / 10.0;
@@ -127,7 +127,7 @@ public class PocketBard implements Listener
                 boolean claimed;
                 CuboidSelection selection;
                 do {
-                    if (isZero(iterator.hasNext() ? 1 : 0)) {
+                    if (!iterator.hasNext()) {
                         PocketBard.cooldown.put(player.getName(), System.currentTimeMillis() + Main._config.getInt(String.valueOf(Main._abilities_path) + PocketBard.strings[PocketBard.constants[31]]) * PocketBard.constants[32]);
                         player.playSound(player.getLocation(), sound, 1.0f, 1.0f);
                         this.giveEffect(player);
@@ -140,12 +140,12 @@ public class PocketBard implements Listener
                     Location location2 = Claim.getLocation(claim, PocketBard.strings[PocketBard.constants[24]]);
                     selection = new CuboidSelection(world, location1, location2);
                     claimed = Main._claim.getBoolean(PocketBard.strings[PocketBard.constants[25]] + claim + PocketBard.strings[PocketBard.constants[26]]);
-                    if (isZero(claimed ? 1 : 0) && isNonZero(selection.contains(player.getLocation()) ? 1 : 0)) {
+                    if (!claimed && selection.contains(player.getLocation())) {
                         player.sendMessage(ColorText.translate(Main._config.getString(PocketBard.strings[PocketBard.constants[27]])).replace(PocketBard.strings[PocketBard.constants[28]], PocketBard.name));
                         player.updateInventory();
                         return;
                     }
-                } while (!isNonZero(claimed ? 1 : 0) || !isNonZero(selection.contains(player.getLocation()) ? 1 : 0));
+                } while (!claimed || !selection.contains(player.getLocation()));
                 player.sendMessage(ColorText.translate(Main._config.getString(PocketBard.strings[PocketBard.constants[29]])).replace(PocketBard.strings[PocketBard.constants[30]], PocketBard.name));
                 player.updateInventory();
             }
@@ -168,7 +168,7 @@ public class PocketBard implements Listener
             lore.set(i, ColorText.translate(lore.get(i)).replace(PocketBard.strings[PocketBard.constants[7]], String.valueOf(Main._config.getInt(String.valueOf(Main._abilities_path) + PocketBard.strings[PocketBard.constants[8]]))));
         }
         meta.setLore((List)lore);
-        if (isNonZero(Main._config.getBoolean(String.valueOf(Main._abilities_path) + PocketBard.strings[PocketBard.constants[9]]) ? 1 : 0)) {
+        if (Main._config.getBoolean(String.valueOf(Main._abilities_path) + PocketBard.strings[PocketBard.constants[9]])) {
             for (final String strings : Main._config.getStringList(String.valueOf(Main._abilities_path) + PocketBard.strings[PocketBard.constants[10]])) {
                 final String enchantment = strings.split(PocketBard.strings[PocketBard.constants[11]])[PocketBard.constants[0]].toUpperCase();
                 final Integer level = Integer.valueOf(strings.split(PocketBard.strings[PocketBard.constants[12]])[PocketBard.constants[1]]);
@@ -193,7 +193,7 @@ public class PocketBard implements Listener
     }
     
     public static boolean isOnCooldown(final Player player) {
-        if (isNonZero(PocketBard.cooldown.containsKey((Object)player.getName()) ? 1 : 0) && isPositive(compareCooldownState(PocketBard.cooldown.get(player.getName()), System.currentTimeMillis()))) {
+        if (PocketBard.cooldown.containsKey((Object)player.getName()) && isPositive(compareCooldownState(PocketBard.cooldown.get(player.getName()), System.currentTimeMillis()))) {
             return PocketBard.constants[1] != 0;
         }
         return PocketBard.constants[0] != 0;
@@ -217,7 +217,7 @@ public class PocketBard implements Listener
     }
     
     public static double getSeconds(final Player player) {
-        if (isNonZero(PocketBard.cooldown.containsKey((Object)player.getName()) ? 1 : 0) && isPositive(compareRemaining(PocketBard.cooldown.get(player.getName()), System.currentTimeMillis()))) {
+        if (PocketBard.cooldown.containsKey((Object)player.getName()) && isPositive(compareRemaining(PocketBard.cooldown.get(player.getName()), System.currentTimeMillis()))) {
             final long timeRemaining = PocketBard.cooldown.get(player.getName()) - System.currentTimeMillis();
             final double timeInSeconds = timeRemaining / 1000.0;
             final double number = Math.round(10.0 * timeInSeconds) / 10.0;
@@ -229,7 +229,7 @@ public class PocketBard implements Listener
     }
     
     public static Boolean hasCooldown(final Player player) {
-        if (isNonZero(PocketBard.cooldown.containsKey((Object)player.getName()) ? 1 : 0) && isPositive(compareCooldown(PocketBard.cooldown.get(player.getName()), System.currentTimeMillis()))) {
+        if (PocketBard.cooldown.containsKey((Object)player.getName()) && isPositive(compareCooldown(PocketBard.cooldown.get(player.getName()), System.currentTimeMillis()))) {
             return PocketBard.constants[1] != 0;
         }
         return PocketBard.constants[0] != 0;
@@ -392,10 +392,6 @@ public class PocketBard implements Listener
     
     private static boolean isPositive(final int n) {
         return n > 0;
-    }
-    
-    private static boolean isNonZero(final int n) {
-        return n != 0;
     }
     
     private static boolean isNull(final Object o) {

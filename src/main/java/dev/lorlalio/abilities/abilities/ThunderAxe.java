@@ -57,7 +57,7 @@ public class ThunderAxe implements Listener {
         }
 
         itemMeta.setLore(lore);
-        if (toBoolean(Main._config.getBoolean(Main._abilities_path + strs[9]) ? 1 : 0)) {
+        if (Main._config.getBoolean(Main._abilities_path + strs[9])) {
             for (String str : Main._config.getStringList(Main._abilities_path + strs[10])) {
                 String[] splitStr = str.split(strs[11]);
                 String enchantName = splitStr[ints[0]].toUpperCase();
@@ -89,7 +89,7 @@ public class ThunderAxe implements Listener {
         String fsp = strs[18];
         String flm = strs[19];
         String min = strs[20];
-        if (toBoolean(e.getEntity() instanceof Player ? 1 : 0) && toBoolean(e.getDamager() instanceof Player ? 1 : 0)) {
+        if (e.getEntity() instanceof Player && e.getDamager() instanceof Player) {
             Player damaged = (Player) e.getDamager();
             Player p = (Player) e.getEntity();
             World world = p.getWorld();
@@ -99,12 +99,12 @@ public class ThunderAxe implements Listener {
             double fshd = Math.max(es - 6.5, 0.0);
             Sound sound = Sound.valueOf(Sound.class, soundString);
 
-            if (!isNotNull(weapon) || !isZero(weapon.getType().equals(Material.AIR) ? 1 : 0) || isNull(weapon.getItemMeta().getDisplayName())) {
+            if (!isNotNull(weapon) || weapon.getType().equals(Material.AIR) || isNull(weapon.getItemMeta().getDisplayName())) {
                 return;
             }
 
-            if (toBoolean(weapon.getItemMeta().getDisplayName().equals(name) ? 1 : 0) && toBoolean(weapon.getItemMeta().hasLore() ? 1 : 0)) {
-                if (toBoolean(isOnCooldown(damaged) ? 1 : 0)) {
+            if (weapon.getItemMeta().getDisplayName().equals(name) && weapon.getItemMeta().hasLore()) {
+                if (isOnCooldown(damaged)) {
                     return;
                 }
 
@@ -113,13 +113,13 @@ public class ThunderAxe implements Listener {
                     String ply = Main._claim.getString(fsp + cl + flm);
                     CuboidSelection s = new CuboidSelection(Bukkit.getWorld(ply), Claim.getLocation(cl, min), Claim.getLocation(cl, strs[21]));
                     boolean canEntry = Main._claim.getBoolean(strs[22] + cl + strs[23]);
-                    if (isZero(canEntry ? 1 : 0) && toBoolean(s.contains(damaged.getLocation()) ? 1 : 0)) {
+                    if (!canEntry && s.contains(damaged.getLocation())) {
                         damaged.sendMessage(ColorText.translate(Main._config.getString(strs[24])).replace(strs[25], name));
                         damaged.updateInventory();
                         return;
                     }
 
-                    if (toBoolean(canEntry ? 1 : 0) && toBoolean(s.contains(damaged.getLocation()) ? 1 : 0)) {
+                    if (canEntry && s.contains(damaged.getLocation())) {
                         e.setCancelled(ints[1] != 0);
                         damaged.sendMessage(ColorText.translate(Main._config.getString(strs[26])).replace(strs[27], name));
                         damaged.updateInventory();
@@ -143,11 +143,11 @@ public class ThunderAxe implements Listener {
     public void onInteract(PlayerInteractEvent e) {
         Player p = e.getPlayer();
         ItemStack weapon = p.getItemInHand();
-        if (!isNotNull(weapon) || !isZero(weapon.getType().equals(Material.AIR) ? 1 : 0) || isNull(weapon.getItemMeta().getDisplayName())) {
+        if (!isNotNull(weapon) || weapon.getType().equals(Material.AIR) || isNull(weapon.getItemMeta().getDisplayName())) {
             return;
         }
 
-        if (toBoolean(weapon.getItemMeta().getDisplayName().equals(name) ? 1 : 0) && toBoolean(weapon.getItemMeta().hasLore() ? 1 : 0) && toBoolean(cooldown.containsKey(p.getName()) ? 1 : 0) && isPositive(compareMillisD(cooldown.get(p.getName()), System.currentTimeMillis()))) {
+        if (weapon.getItemMeta().getDisplayName().equals(name) && weapon.getItemMeta().hasLore() && cooldown.containsKey(p.getName()) && isPositive(compareMillisD(cooldown.get(p.getName()), System.currentTimeMillis()))) {
             long timer = cooldown.get(p.getName()) - System.currentTimeMillis();
             double sec = timer / 1000.0;
             double rth = Math.round(10.0 * sec);
@@ -164,7 +164,7 @@ public class ThunderAxe implements Listener {
     }
 
     public static double getSeconds(Player p) {
-        if (toBoolean(cooldown.containsKey(p.getName()) ? 1 : 0)) {
+        if (cooldown.containsKey(p.getName())) {
             if (isPositive(compareLongs(cooldown.get(p.getName()), System.currentTimeMillis()))) {
                 long timer = cooldown.get(p.getName()) - System.currentTimeMillis();
                 double seconds = timer / 1000.0;
@@ -245,10 +245,6 @@ public class ThunderAxe implements Listener {
         return value != null;
     }
 
-    private static boolean isZero(int value) {
-        return value == 0;
-    }
-
     private static boolean isLessThan(int left, int right) {
         return left < right;
     }
@@ -275,10 +271,6 @@ public class ThunderAxe implements Listener {
 
     private static int compareLongs(long left, long right) {
         return left < right ? -1 : (left == right ? 0 : 1);
-    }
-
-    private static boolean toBoolean(int value) {
-        return value != 0;
     }
 
     private static boolean isSameReference(Object first, Object second) {

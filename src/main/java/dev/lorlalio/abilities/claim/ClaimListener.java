@@ -197,10 +197,6 @@ public class ClaimListener implements Listener {
         }
     }
 
-    private static boolean isNonZero(final int n) {
-        return n != 0;
-    }
-
     // Lookup strings, decrypted once when the class loads.
     private static void initStrings() {
         strings = new String[ClaimListener.numbers[32]];
@@ -236,10 +232,6 @@ public class ClaimListener implements Listener {
         ClaimListener.strings[ClaimListener.numbers[29]] = decryptDes("", "");
         ClaimListener.strings[ClaimListener.numbers[30]] = decryptCipher("", "");
         ClaimListener.strings[ClaimListener.numbers[31]] = decryptDes("", "");
-    }
-
-    private static boolean isZero(final int n) {
-        return n == 0;
     }
 
     private static String[] strings;

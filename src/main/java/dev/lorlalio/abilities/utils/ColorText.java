@@ -25,7 +25,7 @@ public class ColorText {
         if (3 < 1) {
             return null;
         }
-        while (!isFalse(iterator.hasNext() ? 1 : 0)) {
+        while (iterator.hasNext()) {
             final String string = iterator.next();
             strings.add(org.bukkit.ChatColor.translateAlternateColorCodes((char) ColorText.settings[0], string));
             "".length();
@@ -42,10 +42,6 @@ public class ColorText {
 
     public static String translate(String string) {
         return org.bukkit.ChatColor.translateAlternateColorCodes((char) ColorText.settings[0], string);
-    }
-
-    private static boolean isFalse(int n) {
-        return n == 0;
     }
 
     /**
