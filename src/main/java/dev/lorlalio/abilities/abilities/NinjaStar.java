@@ -325,7 +325,6 @@ public class NinjaStar implements Listener {
         final ItemStack item = player.getItemInHand();
         if (isLessOrEqual(item.getAmount(), NinjaStar.numbers[1])) {
             player.setItemInHand(new ItemStack(Material.AIR, NinjaStar.numbers[1]));
-            "".length();
         }
         else {
             item.setAmount(item.getAmount() - NinjaStar.numbers[1]);
@@ -403,7 +402,6 @@ public class NinjaStar implements Listener {
         lore = Main._config.getStringList(String.valueOf(new StringBuilder(String.valueOf(Main._abilities_path)).append(NinjaStar.strings[NinjaStar.numbers[8]])));
         for (int index = NinjaStar.numbers[0]; !isGreaterOrEqual(index, lore.size()); ++index) {
             lore.set(index, ColorText.translate(lore.get(index)).replace(NinjaStar.strings[NinjaStar.numbers[9]], String.valueOf(Main._config.getInt(String.valueOf(new StringBuilder(String.valueOf(Main._abilities_path)).append(NinjaStar.strings[NinjaStar.numbers[10]]))))));
-            "".length();
         }
         meta.setLore(lore);
         if (Main._config.getBoolean(String.valueOf(new StringBuilder(String.valueOf(Main._abilities_path)).append(NinjaStar.strings[NinjaStar.numbers[11]])))) {
@@ -411,18 +409,15 @@ public class NinjaStar implements Listener {
                 final String enchantmentName = enchantment.split(NinjaStar.strings[NinjaStar.numbers[13]])[NinjaStar.numbers[0]].toUpperCase();
                 final Integer level = Integer.valueOf(enchantment.split(NinjaStar.strings[NinjaStar.numbers[14]])[NinjaStar.numbers[1]]);
                 meta.addEnchant(Enchantment.getByName(enchantmentName), level, NinjaStar.numbers[1] != 0);
-                "".length();
             }
         }
         item.setItemMeta(meta);
-        "".length();
         final PlayerInventory inventory = player.getInventory();
         final ItemStack[] stacks = new ItemStack[NinjaStar.numbers[1]];
         stacks[NinjaStar.numbers[0]] = item;
         for (final ItemStack left : inventory.addItem(stacks).values()) {
             player.getWorld().dropItemNaturally(player.getLocation(), left);
         }
-        "".length();
         if (isSame(player, sender)) {
             player.sendMessage(ColorText.translate(String.valueOf(new StringBuilder(String.valueOf(NinjaStar.name)).append(NinjaStar.strings[NinjaStar.numbers[15]]))));
         }

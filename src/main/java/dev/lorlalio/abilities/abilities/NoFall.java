@@ -212,13 +212,8 @@ public class NoFall implements Listener
         itemMeta.setDisplayName(ColorText.translate(NoFall.name));
         lore = Main._config.getStringList(String.valueOf(new StringBuilder(String.valueOf(Main._abilities_path)).append(NoFall.stringTable[NoFall.intConstants[3]])));
         int i = NoFall.intConstants[0];
-        "".length();
-        if (4 < 3) {
-            return;
-        }
         while (!isGreaterOrEqual(i, lore.size())) {
             lore.set(i, ColorText.translate(lore.get(i)));
-            "".length();
             ++i;
         }
         itemMeta.setLore(lore);
@@ -227,21 +222,14 @@ public class NoFall implements Listener
                 final String enchantment = enchants.split(NoFall.stringTable[NoFall.intConstants[6]])[NoFall.intConstants[0]].toUpperCase();
                 final Integer level = Integer.valueOf(enchants.split(NoFall.stringTable[NoFall.intConstants[7]])[NoFall.intConstants[1]]);
                 itemMeta.addEnchant(Enchantment.getByName(enchantment), level, NoFall.intConstants[1] != 0);
-                "".length();
             }
         }
         item.setItemMeta(itemMeta);
-        "".length();
         for (ItemStack left : player.getInventory().addItem(new ItemStack[] { item }).values()) {
             player.getWorld().dropItemNaturally(player.getLocation(), left);
         }
-        "".length();
         if (isSameObject(player, sender)) {
             player.sendMessage(ColorText.translate(String.valueOf(new StringBuilder(String.valueOf(NoFall.name)).append(NoFall.stringTable[NoFall.intConstants[8]]))));
-            "".length();
-            if (4 <= 3) {
-                return;
-            }
         }
         else {
             player.sendMessage(ColorText.translate(String.valueOf(new StringBuilder(String.valueOf(NoFall.name)).append(NoFall.stringTable[NoFall.intConstants[9]]))));

@@ -62,10 +62,6 @@ public class ClaimFile extends YamlConfiguration
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            "".length();
-            if (-"   ".length() >= 0) {
-                return;
-            }
         }
     }
     
@@ -112,10 +108,6 @@ public class ClaimFile extends YamlConfiguration
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            "".length();
-            if (null != null) {
-                return;
-            }
         }
     }
     

@@ -42,7 +42,7 @@ public class ClaimListener implements Listener {
     }
     @EventHandler
     public void onEntityDamage(EntityDamageEvent event){
-        if(event.getEntity() instanceof Player&&true){
+        if(event.getEntity() instanceof Player){
             for(String key:location.getConfigurationSection(strings[numbers[14]]).getKeys(false)){
                 CuboidSelection cuboidSelection = new CuboidSelection(
                         Bukkit.getWorld(location.getString(String.valueOf(new StringBuilder(strings[numbers[15]]).append(key).append(strings[numbers[16]])))),
@@ -51,7 +51,7 @@ public class ClaimListener implements Listener {
                 );
                 boolean active = location.getBoolean(String.valueOf(new StringBuilder(strings[numbers[19]]).append(key).append(strings[numbers[20]])));
                 Player player = (Player) event.getEntity();
-                if(cuboidSelection.contains(player.getLocation())==true&&active==false){
+                if(cuboidSelection.contains(player.getLocation())&&!active){
                     event.setCancelled(true);
                 }
             }
@@ -59,8 +59,8 @@ public class ClaimListener implements Listener {
     }
     @EventHandler
     public void onEntityDamage(EntityDamageByEntityEvent event){
-        if(event.getEntity() instanceof Player&&true){
-            if(event.getDamager() instanceof Player&&true){
+        if(event.getEntity() instanceof Player){
+            if(event.getDamager() instanceof Player){
                 for(String key:location.getConfigurationSection(strings[numbers[7]]).getKeys(false)){
                     CuboidSelection cuboidSelection = new CuboidSelection(
                             Bukkit.getWorld(location.getString(String.valueOf(new StringBuilder(strings[numbers[8]]).append(key).append(strings[numbers[9]])))),
@@ -68,10 +68,10 @@ public class ClaimListener implements Listener {
                     );
                     boolean active = location.getBoolean(String.valueOf(new StringBuilder(strings[numbers[12]]).append(key).append(strings[numbers[13]])));
                     Player player = (Player) event.getEntity();
-                    if(cuboidSelection.contains(player.getLocation())==true&&active==false){
+                    if(cuboidSelection.contains(player.getLocation())&&!active){
                         event.setCancelled(true);
                     }
-                    if(cuboidSelection.contains(event.getDamager().getLocation())==true&&active==false){
+                    if(cuboidSelection.contains(event.getDamager().getLocation())&&!active){
                         event.setCancelled(true);
                     }
                 }
@@ -83,9 +83,9 @@ public class ClaimListener implements Listener {
         Location from = event.getFrom();
         Location to = event.getTo();
 
-        if (from.getBlockX() == to.getBlockX()&&true) {
-            if (from.getBlockY() == to.getBlockY()&&true) {
-                if (from.getBlockZ() == to.getBlockZ()&&true) {
+        if (from.getBlockX() == to.getBlockX()) {
+            if (from.getBlockY() == to.getBlockY()) {
+                if (from.getBlockZ() == to.getBlockZ()) {
                     return;
                 }
             }
@@ -98,10 +98,10 @@ public class ClaimListener implements Listener {
                     getLocation(key, strings[numbers[4]])
             );
             boolean active = location.getBoolean(String.valueOf(new StringBuilder(strings[numbers[5]]).append(key).append(strings[numbers[6]])));
-            if (cuboidSelection.contains(event.getTo()) == true && cuboidSelection.contains(event.getFrom()) == false) {
-                if (active==true) {
+            if (cuboidSelection.contains(event.getTo()) && !cuboidSelection.contains(event.getFrom())) {
+                if (active) {
                 }
-            }else if (cuboidSelection.contains(event.getFrom()) == true && cuboidSelection.contains(event.getTo()) == true) {
+            }else if (cuboidSelection.contains(event.getFrom()) && cuboidSelection.contains(event.getTo())) {
             }
         }
     }

@@ -21,14 +21,9 @@ public class ColorText {
     public static String[] translateList(List<String> list) {
         final List<String> strings = new ArrayList<>();
         final Iterator<String> iterator = list.iterator();
-        "".length();
-        if (3 < 1) {
-            return null;
-        }
         while (iterator.hasNext()) {
             final String string = iterator.next();
             strings.add(org.bukkit.ChatColor.translateAlternateColorCodes((char) ColorText.settings[0], string));
-            "".length();
         }
         // Passing a zero-length array makes toArray allocate one of the right size.
         return strings.toArray(new String[ColorText.settings[1]]);
@@ -50,14 +45,9 @@ public class ColorText {
      */
     public static List<String> translate(List<String> list) {
         int i = ColorText.settings[1];
-        "".length();
-        if (2 <= 0) {
-            return null;
-        }
         while (!isAtLeast(i, list.size())) {
             list.set(i, translate(list.get(i)));
             ++i;
-            "  ".length();
         }
         return list;
     }
