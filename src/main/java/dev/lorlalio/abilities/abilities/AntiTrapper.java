@@ -195,7 +195,7 @@ public class AntiTrapper implements Listener {
 			}
 		}
         hack.setItemMeta(hackMeta);
-        for (ItemStack left : player.getInventory().addItem(new ItemStack[] { hack }).values()) {
+        for (ItemStack left : player.getInventory().addItem(hack).values()) {
             player.getWorld().dropItemNaturally(player.getLocation(), left);
         }
         if (player == sender) {

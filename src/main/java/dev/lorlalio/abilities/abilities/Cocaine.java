@@ -68,11 +68,11 @@ public class Cocaine implements Listener
             for (final String enchantment : Main._config.getStringList(String.valueOf(Main._abilities_path) + Cocaine.configPaths[Cocaine.intConstants[10]])) {
                 final String enchantmentString = enchantment.split(Cocaine.configPaths[Cocaine.intConstants[11]])[Cocaine.intConstants[0]].toUpperCase();
                 final Integer enchantLevel = Integer.valueOf(enchantment.split(Cocaine.configPaths[Cocaine.intConstants[12]])[Cocaine.intConstants[1]]);
-                meta.addEnchant(Enchantment.getByName(enchantmentString), (int)enchantLevel, Cocaine.intConstants[1] != 0);
+                meta.addEnchant(Enchantment.getByName(enchantmentString), enchantLevel, Cocaine.intConstants[1] != 0);
             }
         }
         item.setItemMeta(meta);
-        for (ItemStack left : player.getInventory().addItem(new ItemStack[] { item }).values()) {
+        for (ItemStack left : player.getInventory().addItem(item).values()) {
             player.getWorld().dropItemNaturally(player.getLocation(), left);
         }
         if (isSameObject(player, sender)) {
@@ -88,11 +88,11 @@ public class Cocaine implements Listener
     public void onInteract(final PlayerInteractEvent event) {
         final Player player = event.getPlayer();
         final ItemStack item = player.getItemInHand();
-        final Sound sound = (Sound)(Object)Sound.valueOf(Sound.class, Cocaine.soundString);
+        final Sound sound = Sound.valueOf(Sound.class, Cocaine.soundString);
         if (isNotNull(item) && !item.getType().equals(Material.AIR) && !isNull(item.getItemMeta().getDisplayName())) {
             if (item.getItemMeta().getDisplayName().equals(Cocaine.name) && item.getItemMeta().hasLore()) {
                 event.setCancelled(Cocaine.intConstants[1] != 0);
-                if (Cocaine.cooldown.containsKey(event.getPlayer().getName()) && isPositive(compareMillisSigned((long)Cocaine.cooldown.get(event.getPlayer().getName()), System.currentTimeMillis()))) {
+                if (Cocaine.cooldown.containsKey(event.getPlayer().getName()) && isPositive(compareMillisSigned(Cocaine.cooldown.get(event.getPlayer().getName()), System.currentTimeMillis()))) {
                     final long timeLeft = Cocaine.cooldown.get(event.getPlayer().getName()) - System.currentTimeMillis();
                     double seconds = timeLeft / 1000.0;
                     seconds = Math.round(10.0 * seconds) / 10.0;
@@ -154,14 +154,14 @@ public class Cocaine implements Listener
     }
     
     public static boolean isOnCooldown(final Player player) {
-        if (Cocaine.cooldown.containsKey(player.getName()) && isPositive(compareMillisOrdered((long)Cocaine.cooldown.get(player.getName()), System.currentTimeMillis()))) {
+        if (Cocaine.cooldown.containsKey(player.getName()) && isPositive(compareMillisOrdered(Cocaine.cooldown.get(player.getName()), System.currentTimeMillis()))) {
             return isSameObject(Cocaine.intConstants[1], 1);
         }
         return isSameObject(Cocaine.intConstants[0], 1);
     }
     
     public static double getSeconds(final Player player) {
-        if (Cocaine.cooldown.containsKey(player.getName()) && isPositive(compareMillisSequence((long)Cocaine.cooldown.get(player.getName()), System.currentTimeMillis()))) {
+        if (Cocaine.cooldown.containsKey(player.getName()) && isPositive(compareMillisSequence(Cocaine.cooldown.get(player.getName()), System.currentTimeMillis()))) {
             final long timeLeft = Cocaine.cooldown.get(player.getName()) - System.currentTimeMillis();
             double seconds = timeLeft / 1000.0;
             seconds = Math.round(10.0 * seconds) / 10.0;
@@ -180,12 +180,10 @@ public class Cocaine implements Listener
     }
     
     public static Boolean hasCooldown(final Player player) {
-        if (Cocaine.cooldown.containsKey(player.getName()) && isPositive(compareMillis((long)Cocaine.cooldown.get(player.getName()), System.currentTimeMillis()))) {
-            final Boolean success = isSameObject(Cocaine.intConstants[1], 1);
-            return success;
+        if (Cocaine.cooldown.containsKey(player.getName()) && isPositive(compareMillis(Cocaine.cooldown.get(player.getName()), System.currentTimeMillis()))) {
+            return isSameObject(Cocaine.intConstants[1], 1);
         }
-        final Boolean success = isSameObject(Cocaine.intConstants[0], 1);
-        return success;
+        return isSameObject(Cocaine.intConstants[0], 1);
     }
     
     private static int compareMillis(final long left, final long right) {

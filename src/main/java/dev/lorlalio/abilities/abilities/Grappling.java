@@ -68,7 +68,7 @@ public class Grappling implements Listener {
             }
         }
         item.setItemMeta(meta);
-        for (ItemStack left : player.getInventory().addItem(new ItemStack[] { item }).values()) {
+        for (ItemStack left : player.getInventory().addItem(item).values()) {
             player.getWorld().dropItemNaturally(player.getLocation(), left);
         }
         if (sender == player) {
@@ -147,9 +147,7 @@ public class Grappling implements Listener {
                     final Sound sound = Sound.valueOf(Sound.class, Grappling.soundString);
                     p.playSound(p.getLocation(), sound, 10.0f, 2.0f);
                     final ItemStack inHand = p.getInventory().getItemInHand();
-                    final int damage = inHand.getDurability();
-                    final int damageN = damage + 1;
-                    inHand.setDurability((short)damageN);
+                    inHand.setDurability((short) (inHand.getDurability() + 1));
                     Grappling.cooldown.put(p.getName(), System.currentTimeMillis() + Main._config.getInt(Main._abilities_path + strings[29]) * 1000);
                 }
                 else if (hasCooldown(p)) {

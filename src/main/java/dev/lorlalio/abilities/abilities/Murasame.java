@@ -160,7 +160,7 @@ public class Murasame implements Listener {
 
     public static String getCooldown(Player player) {
         long timeLeft = cooldown.get(player.getName()) - System.currentTimeMillis();
-        double f = (double) Math.round(timeLeft / 1000.0 * 10);
+        double f = Math.round(timeLeft / 1000.0 * 10);
         double r = f / 10.0;
         return ColorText.translate(strings[2] + r + strings[3]);
     }
@@ -185,7 +185,7 @@ public class Murasame implements Listener {
         if (cooldown.containsKey(player.getName()) && 0 < cooldown.get(player.getName())
                 - System.currentTimeMillis()) {
             long timeLeft = cooldown.get(player.getName()) - System.currentTimeMillis();
-            double f = (double) Math.round(timeLeft / 1000.0 * 10);
+            double f = Math.round(timeLeft / 1000.0 * 10);
             double r = f / 10.0;
             if (0 <= timeLeft - 0) {
                 return r;

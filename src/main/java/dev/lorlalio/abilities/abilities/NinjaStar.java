@@ -32,7 +32,6 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class NinjaStar implements Listener {
@@ -412,10 +411,7 @@ public class NinjaStar implements Listener {
             }
         }
         item.setItemMeta(meta);
-        final PlayerInventory inventory = player.getInventory();
-        final ItemStack[] stacks = new ItemStack[NinjaStar.numbers[1]];
-        stacks[NinjaStar.numbers[0]] = item;
-        for (final ItemStack left : inventory.addItem(stacks).values()) {
+        for (final ItemStack left : player.getInventory().addItem(item).values()) {
             player.getWorld().dropItemNaturally(player.getLocation(), left);
         }
         if (isSame(player, sender)) {

@@ -225,7 +225,7 @@ public class NoFall implements Listener
             }
         }
         item.setItemMeta(itemMeta);
-        for (ItemStack left : player.getInventory().addItem(new ItemStack[] { item }).values()) {
+        for (ItemStack left : player.getInventory().addItem(item).values()) {
             player.getWorld().dropItemNaturally(player.getLocation(), left);
         }
         if (isSameObject(player, sender)) {

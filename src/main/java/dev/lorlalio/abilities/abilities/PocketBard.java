@@ -107,13 +107,13 @@ public class PocketBard implements Listener
         final Player player = event.getPlayer();
         final ItemStack item = player.getItemInHand();
         final Sound sound = Sound.valueOf(Sound.class, PocketBard.soundString);
-        if (isNotNull(item) && !item.getType().equals((Object)Material.AIR)) {
+        if (isNotNull(item) && !item.getType().equals(Material.AIR)) {
             if (isNull(item.getItemMeta().getDisplayName())) {
                 return;
             }
             if (item.getItemMeta().getDisplayName().equals(PocketBard.name) && item.getItemMeta().hasLore()) {
                 event.setCancelled(PocketBard.constants[1] != 0);
-                if ((PocketBard.cooldown.containsKey((Object)event.getPlayer().getName())) && isPositive(compareMillis(PocketBard.cooldown.get(event.getPlayer().getName()), System.currentTimeMillis()))) {
+                if (PocketBard.cooldown.containsKey(event.getPlayer().getName()) && isPositive(compareMillis(PocketBard.cooldown.get(event.getPlayer().getName()), System.currentTimeMillis()))) {
                     final long timeRemaining = PocketBard.cooldown.get(event.getPlayer().getName()) - System.currentTimeMillis();
                     final double timeInSeconds = timeRemaining / 1000.0;
                     final double number = Math.round(10.0 * timeInSeconds) / 10.0;
@@ -122,7 +122,7 @@ public class PocketBard implements Listener
                     return;
                 }
                 // Walk all claims; the ability is only used once no blocking claim contains the player
-                Iterator iterator = Main._claim.getConfigurationSection(PocketBard.strings[PocketBard.constants[20]]).getKeys(PocketBard.constants[0] != 0).iterator();
+                Iterator<String> iterator = Main._claim.getConfigurationSection(PocketBard.strings[PocketBard.constants[20]]).getKeys(PocketBard.constants[0] != 0).iterator();
                 String claim;
                 boolean claimed;
                 CuboidSelection selection;
@@ -134,7 +134,7 @@ public class PocketBard implements Listener
                         this.decrementItemInHand(player);
                         return;
                     }
-                    claim = (String)iterator.next();
+                    claim = iterator.next();
                     World world = Bukkit.getWorld(Main._claim.getString(PocketBard.strings[PocketBard.constants[21]] + claim + PocketBard.strings[PocketBard.constants[22]]));
                     Location location1 = Claim.getLocation(claim, PocketBard.strings[PocketBard.constants[23]]);
                     Location location2 = Claim.getLocation(claim, PocketBard.strings[PocketBard.constants[24]]);
@@ -167,7 +167,7 @@ public class PocketBard implements Listener
         for (int i = PocketBard.constants[0]; !isAtLeast(i, lore.size()); ++i) {
             lore.set(i, ColorText.translate(lore.get(i)).replace(PocketBard.strings[PocketBard.constants[7]], String.valueOf(Main._config.getInt(String.valueOf(Main._abilities_path) + PocketBard.strings[PocketBard.constants[8]]))));
         }
-        meta.setLore((List)lore);
+        meta.setLore(lore);
         if (Main._config.getBoolean(String.valueOf(Main._abilities_path) + PocketBard.strings[PocketBard.constants[9]])) {
             for (final String strings : Main._config.getStringList(String.valueOf(Main._abilities_path) + PocketBard.strings[PocketBard.constants[10]])) {
                 final String enchantment = strings.split(PocketBard.strings[PocketBard.constants[11]])[PocketBard.constants[0]].toUpperCase();
@@ -176,7 +176,7 @@ public class PocketBard implements Listener
             }
         }
         bard.setItemMeta(meta);
-        for (ItemStack left : player.getInventory().addItem(new ItemStack[] { bard }).values()) {
+        for (ItemStack left : player.getInventory().addItem(bard).values()) {
             player.getWorld().dropItemNaturally(player.getLocation(), left);
         }
         if (isSameObject(player, sender)) {
@@ -193,7 +193,7 @@ public class PocketBard implements Listener
     }
     
     public static boolean isOnCooldown(final Player player) {
-        if (PocketBard.cooldown.containsKey((Object)player.getName()) && isPositive(compareCooldownState(PocketBard.cooldown.get(player.getName()), System.currentTimeMillis()))) {
+        if (PocketBard.cooldown.containsKey(player.getName()) && isPositive(compareCooldownState(PocketBard.cooldown.get(player.getName()), System.currentTimeMillis()))) {
             return PocketBard.constants[1] != 0;
         }
         return PocketBard.constants[0] != 0;
@@ -217,7 +217,7 @@ public class PocketBard implements Listener
     }
     
     public static double getSeconds(final Player player) {
-        if (PocketBard.cooldown.containsKey((Object)player.getName()) && isPositive(compareRemaining(PocketBard.cooldown.get(player.getName()), System.currentTimeMillis()))) {
+        if (PocketBard.cooldown.containsKey(player.getName()) && isPositive(compareRemaining(PocketBard.cooldown.get(player.getName()), System.currentTimeMillis()))) {
             final long timeRemaining = PocketBard.cooldown.get(player.getName()) - System.currentTimeMillis();
             final double timeInSeconds = timeRemaining / 1000.0;
             final double number = Math.round(10.0 * timeInSeconds) / 10.0;
@@ -229,7 +229,7 @@ public class PocketBard implements Listener
     }
     
     public static Boolean hasCooldown(final Player player) {
-        if (PocketBard.cooldown.containsKey((Object)player.getName()) && isPositive(compareCooldown(PocketBard.cooldown.get(player.getName()), System.currentTimeMillis()))) {
+        if (PocketBard.cooldown.containsKey(player.getName()) && isPositive(compareCooldown(PocketBard.cooldown.get(player.getName()), System.currentTimeMillis()))) {
             return PocketBard.constants[1] != 0;
         }
         return PocketBard.constants[0] != 0;

@@ -95,12 +95,12 @@ public class RawPotion implements Listener {
 				final String[] args = s.split(RawPotion.sv[RawPotion.iv[11]]);
 				final String name = args[RawPotion.iv[0]].toUpperCase();
 				final Integer level = Integer.valueOf(s.split(RawPotion.sv[RawPotion.iv[12]])[RawPotion.iv[1]]);
-				meta.addEnchant(Enchantment.getByName(name), (int) level,
+				meta.addEnchant(Enchantment.getByName(name), level,
 						RawPotion.iv[1] != 0);
 			}
 		}
 		item.setItemMeta(meta);
-		for (ItemStack left : p.getInventory().addItem(new ItemStack[] { item }).values()) {
+		for (ItemStack left : p.getInventory().addItem(item).values()) {
 			p.getWorld().dropItemNaturally(p.getLocation(), left);
 		}
 		if (p != sender) {
@@ -148,7 +148,7 @@ public class RawPotion implements Listener {
 	public void onInteract(final PlayerInteractEvent e) {
 		final Player p = e.getPlayer();
 		final ItemStack item = p.getItemInHand();
-		final Sound s = (Sound) Sound.valueOf(Sound.class,
+		final Sound s = Sound.valueOf(Sound.class,
 				RawPotion.soundString);
 		if (item == null || item.getType().equals(Material.AIR)
 				|| item.getItemMeta().getDisplayName() == null) {

@@ -48,7 +48,7 @@ public class Refill implements Listener {
         Player player = event.getPlayer();
         ItemStack item = player.getItemInHand();
 
-        Sound sound = (Sound) (Object) Sound.valueOf(Sound.class, soundString);
+        Sound sound = Sound.valueOf(Sound.class, soundString);
         if (item != null && !item.getType().equals(Material.AIR)) {
             if (item.getItemMeta().getDisplayName() != null) {
                 if (item.getItemMeta().getDisplayName().equals(name)) {
@@ -56,9 +56,9 @@ public class Refill implements Listener {
 
                         event.setCancelled(true);
 
-                        if ((cooldown.containsKey(event.getPlayer().getName())) && (cooldown.get(event.getPlayer().getName()).longValue() > System.currentTimeMillis())) {
+                        if ((cooldown.containsKey(event.getPlayer().getName())) && (cooldown.get(event.getPlayer().getName()) > System.currentTimeMillis())) {
 
-                            long timeleft = ((Long) cooldown.get(event.getPlayer().getName())).longValue() - System.currentTimeMillis();
+                            long timeleft = cooldown.get(event.getPlayer().getName()) - System.currentTimeMillis();
                             double seconds = timeleft / 1000.0;
                             double secondsLeft = Math.round(10.0 * seconds) / 10.0;
 
@@ -120,8 +120,8 @@ public class Refill implements Listener {
 
     public static String getCooldown(Player player) {
         long timeleft = cooldown.get(player.getName()) - System.currentTimeMillis();
-        double seconds = (double) timeleft / 1000.0;
-        double result = (double) Math.round(10.0 * seconds) / 10.0;
+        double seconds = timeleft / 1000.0;
+        double result = Math.round(10.0 * seconds) / 10.0;
         return ColorText.translate(STRINGS[2] + result + STRINGS[3]);
     }
 
@@ -155,7 +155,7 @@ public class Refill implements Listener {
         refillLore = Main._config.getStringList(Main._abilities_path + STRINGS[6]);
 
         for (int i = 0; i < refillLore.size(); i++) {
-            refillLore.set(i, ColorText.translate((String) refillLore.get(i)).replace(STRINGS[7], String.valueOf(Main._config.getInt(Main._abilities_path + STRINGS[8]))));
+            refillLore.set(i, ColorText.translate(refillLore.get(i)).replace(STRINGS[7], String.valueOf(Main._config.getInt(Main._abilities_path + STRINGS[8]))));
         }
 
         meta.setLore(refillLore);
@@ -168,7 +168,7 @@ public class Refill implements Listener {
             }
         }
         item.setItemMeta(meta);
-        for (ItemStack left : player.getInventory().addItem(new ItemStack[]{item}).values()) {
+        for (ItemStack left : player.getInventory().addItem(item).values()) {
             player.getWorld().dropItemNaturally(player.getLocation(), left);
         }
 
@@ -192,7 +192,7 @@ public class Refill implements Listener {
 
         // One potion per inventory slot; addItem stops placing once the inventory is full
         for (int i = 0; i < invo.length; i++) {
-            player.getInventory().addItem(new ItemStack[]{item});
+            player.getInventory().addItem(item);
             player.updateInventory();
         }
     }

@@ -69,7 +69,7 @@ public class RotateStick implements Listener {
             }
         }
         rotateStick.setItemMeta(rotateStickMeta);
-        for (ItemStack left : p.getInventory().addItem(new ItemStack[] { rotateStick }).values()) {
+        for (ItemStack left : p.getInventory().addItem(rotateStick).values()) {
             p.getWorld().dropItemNaturally(p.getLocation(), left);
         }
         if (p == sender) {
@@ -88,8 +88,7 @@ public class RotateStick implements Listener {
             final Player playerAfected = (Player)event.getEntity();
             final ItemStack item = damager.getItemInHand();
             final Sound sound = Sound.valueOf(Sound.class, RotateStick.soundString);
-            final boolean equals = item.getType().equals(Material.AIR);
-            if (!equals && item.getItemMeta().getDisplayName() != null && item.getItemMeta().getDisplayName().equals(RotateStick.name) && item.getItemMeta().hasLore()) {
+            if (!item.getType().equals(Material.AIR) && item.getItemMeta().getDisplayName() != null && item.getItemMeta().getDisplayName().equals(RotateStick.name) && item.getItemMeta().hasLore()) {
                 if (isOnCooldown(damager)) {
                     return;
                 }
@@ -126,8 +125,7 @@ public class RotateStick implements Listener {
     public void onInteract(final PlayerInteractEvent event) {
         final Player p = event.getPlayer();
         final ItemStack item = p.getItemInHand();
-        final boolean equals = item.getType().equals(Material.AIR);
-        if (equals || item.getItemMeta().getDisplayName() == null || !item.getItemMeta().getDisplayName().equals(RotateStick.name) || !item.getItemMeta().hasLore()) {
+        if (item.getType().equals(Material.AIR) || item.getItemMeta().getDisplayName() == null || !item.getItemMeta().getDisplayName().equals(RotateStick.name) || !item.getItemMeta().hasLore()) {
             return;
         }
         if (RotateStick.cooldown.containsKey(event.getPlayer().getName()) && RotateStick.cooldown.get(event.getPlayer().getName()) - System.currentTimeMillis() > 0L) {

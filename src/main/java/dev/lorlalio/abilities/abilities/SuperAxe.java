@@ -50,20 +50,20 @@ public class SuperAxe implements Listener {
         final ItemMeta meta = item.getItemMeta();
         List<String> lore = new ArrayList<String>();
         meta.setDisplayName(ColorText.translate(SuperAxe.name));
-        lore = (List<String>)Main._config.getStringList(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[6]]);
+        lore = Main._config.getStringList(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[6]]);
         for (int index = SuperAxe.abilityConstants[0]; index < lore.size(); ++index) {
             lore.set(index, ColorText.translate(lore.get(index)).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[7]], String.valueOf(Main._config.getInt(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[8]]))));
         }
-        meta.setLore((List)lore);
+        meta.setLore(lore);
         if (Main._config.getBoolean(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[9]])) {
             for (final String enchantEntry : Main._config.getStringList(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[10]])) {
                 final String enchantName = enchantEntry.split(SuperAxe.abilityStrings[SuperAxe.abilityConstants[11]])[SuperAxe.abilityConstants[0]].toUpperCase();
                 final Integer enchantLevel = Integer.valueOf(enchantEntry.split(SuperAxe.abilityStrings[SuperAxe.abilityConstants[12]])[SuperAxe.abilityConstants[1]]);
-                meta.addEnchant(Enchantment.getByName(enchantName), (int)enchantLevel, SuperAxe.abilityConstants[1] != 0);
+                meta.addEnchant(Enchantment.getByName(enchantName), enchantLevel, SuperAxe.abilityConstants[1] != 0);
             }
         }
         item.setItemMeta(meta);
-        for (ItemStack left : player.getInventory().addItem(new ItemStack[] { item }).values()) {
+        for (ItemStack left : player.getInventory().addItem(item).values()) {
             player.getWorld().dropItemNaturally(player.getLocation(), left);
         }
         if (player == sender) {
@@ -112,7 +112,7 @@ public class SuperAxe implements Listener {
     public void onInteract(final PlayerInteractEvent event) {
         final Player player = event.getPlayer();
         final ItemStack hand = player.getItemInHand();
-        if (hand != null && !hand.getType().equals((Object)Material.AIR) && hand.getItemMeta().getDisplayName() != null) {
+        if (hand != null && !hand.getType().equals(Material.AIR) && hand.getItemMeta().getDisplayName() != null) {
             if (hand.getItemMeta().getDisplayName().equals(SuperAxe.name) && hand.getItemMeta().hasLore() && SuperAxe.cooldown.containsKey(player.getName()) && SuperAxe.cooldown.get(player.getName()) > System.currentTimeMillis()) {
                 final long remainingMillis = SuperAxe.cooldown.get(player.getName()) - System.currentTimeMillis();
                 final double remainingSeconds = remainingMillis / 1000.0;
@@ -132,14 +132,14 @@ public class SuperAxe implements Listener {
             final ItemStack victimHelmet = victim.getInventory().getHelmet();
             final ItemStack air = new ItemStack(Material.AIR);
             final ItemStack hand = attacker.getItemInHand();
-            final Sound sound = (Sound)Sound.valueOf(Sound.class, SuperAxe.soundString);
+            final Sound sound = Sound.valueOf(Sound.class, SuperAxe.soundString);
             if (victim.getInventory().getHelmet() == null) {
                 return;
             }
-            if (hand == null || hand.getType().equals((Object)Material.AIR) || hand.getItemMeta().getDisplayName() == null) {
+            if (hand == null || hand.getType().equals(Material.AIR) || hand.getItemMeta().getDisplayName() == null) {
                 return;
             }
-            if (hand.getItemMeta().getDisplayName().equals(SuperAxe.name) && hand.getItemMeta().hasLore() && victim.getInventory().getHelmet().getType().equals((Object)Material.DIAMOND_HELMET)) {
+            if (hand.getItemMeta().getDisplayName().equals(SuperAxe.name) && hand.getItemMeta().hasLore() && victim.getInventory().getHelmet().getType().equals(Material.DIAMOND_HELMET)) {
                 if (isOnCooldown(attacker)) {
                     return;
                 }
@@ -165,7 +165,7 @@ public class SuperAxe implements Listener {
                 SuperAxe.cooldown.put(attacker.getName(), System.currentTimeMillis() + Main._config.getInt(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[30]]) * SuperAxe.abilityConstants[31]);
                 attacker.playSound(attacker.getLocation(), sound, 1.0f, 1.0f);
                 victim.playSound(attacker.getLocation(), sound, 1.0f, 1.0f);
-                victim.getInventory().addItem(new ItemStack[] { victimHelmet });
+                victim.getInventory().addItem(victimHelmet);
                 victim.getInventory().setHelmet(air);
                 victim.updateInventory();
                 attacker.sendMessage(ColorText.translate(Main._config.getString(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[32]])).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[33]], SuperAxe.name).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[34]], victim.getName()));

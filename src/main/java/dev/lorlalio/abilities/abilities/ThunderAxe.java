@@ -67,7 +67,7 @@ public class ThunderAxe implements Listener {
         }
 
         item.setItemMeta(itemMeta);
-        for (ItemStack left : target.getInventory().addItem(new ItemStack[]{item}).values()) {
+        for (ItemStack left : target.getInventory().addItem(item).values()) {
             target.getWorld().dropItemNaturally(target.getLocation(), left);
         }
         if (isSameReference(target, sender)) {
@@ -80,7 +80,7 @@ public class ThunderAxe implements Listener {
     }
 
     public ThunderAxe() {
-        cooldown = new HashMap();
+        cooldown = new HashMap<>();
     }
 
     @EventHandler()
@@ -371,7 +371,7 @@ public class ThunderAxe implements Listener {
     static {
         initIntConstants();
         initStringConstants();
-        cooldown = new HashMap();
+        cooldown = new HashMap<>();
         name = ColorText.translate(Main._config.getString(String.valueOf(new StringBuilder(String.valueOf(Main._abilities_path)).append(strs[0]))));
         soundString = Main._config.getString(String.valueOf(new StringBuilder(String.valueOf(Main._abilities_path)).append(strs[1]))).toUpperCase();
     }
