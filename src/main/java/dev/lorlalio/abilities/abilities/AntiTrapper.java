@@ -76,15 +76,15 @@ public class AntiTrapper implements Listener {
                         while (iterator.hasNext()) {
                             final String claim = iterator.next();
                             final CuboidSelection claimCuboid = new CuboidSelection(Bukkit.getWorld(Main._claim.getString(strings[20] + claim + strings[21])), Claim.getLocation(claim, strings[22]), Claim.getLocation(claim, strings[23]));
-                            final boolean protect = Main._claim.getBoolean(strings[24] + claim + strings[25]);
-                            if (!protect) {
+                            final boolean pvp = Main._claim.getBoolean(strings[24] + claim + strings[25]);
+                            if (!pvp) {
                             	if (claimCuboid.contains(attacker.getLocation())) {
                             		attacker.sendMessage(ColorText.translate(Main._config.getString(strings[26])).replace(strings[27], name));
                             		attacker.updateInventory();
                             		return;
                             	}
                             }
-                            if (!protect) continue;
+                            if (!pvp) continue;
                             if (claimCuboid.contains(attacker.getLocation())) {
                             	event.setCancelled(true);
                                 attacker.sendMessage(ColorText.translate(Main._config.getString(strings[28])).replace(strings[29], name));
@@ -176,26 +176,26 @@ public class AntiTrapper implements Listener {
 	
 	@SuppressWarnings("deprecation")
 	public static void getAntiTrapper(final CommandSender sender, final Player player, int amount) {
-		int item1 = Main._config.getInt(Main._abilities_path + strings[6]);
+		int id = Main._config.getInt(Main._abilities_path + strings[6]);
         int data = Main._config.getInt(Main._abilities_path + strings[7]);
-        ItemStack hack = new ItemStack(item1, amount, (short)data);
-        ItemMeta hackMeta = hack.getItemMeta();
+        ItemStack item = new ItemStack(id, amount, (short)data);
+        ItemMeta meta = item.getItemMeta();
         List<String> lore = new ArrayList<String>();
-        hackMeta.setDisplayName(ColorText.translate(name));
+        meta.setDisplayName(ColorText.translate(name));
 		lore = Main._config.getStringList(Main._abilities_path + strings[8]);
         for (int i2 = 0; i2 < lore.size(); ++i2) {
             lore.set(i2, ColorText.translate(lore.get(i2)).replace(strings[9], String.valueOf(Main._config.getInt(Main._abilities_path + strings[10]))));
         }
-        hackMeta.setLore(lore);
+        meta.setLore(lore);
         if (Main._config.getBoolean(Main._abilities_path + strings[11])) {
 			for (String components : Main._config.getStringList(Main._abilities_path + strings[12])) {
-				String name = components.split(strings[13])[0].toUpperCase();
+				String enchantName = components.split(strings[13])[0].toUpperCase();
 				Integer level = Integer.valueOf(components.split(strings[14])[1]);
-				hackMeta.addEnchant(Enchantment.getByName(name), level, true);
+				meta.addEnchant(Enchantment.getByName(enchantName), level, true);
 			}
 		}
-        hack.setItemMeta(hackMeta);
-        for (ItemStack left : player.getInventory().addItem(hack).values()) {
+        item.setItemMeta(meta);
+        for (ItemStack left : player.getInventory().addItem(item).values()) {
             player.getWorld().dropItemNaturally(player.getLocation(), left);
         }
         if (player == sender) {

@@ -101,15 +101,15 @@ public class Cocaine implements Listener
                     return;
                 }
                 // Use is refused inside any claim zone; the message depends on the zone's flag
-                for (final String zones : Main._claim.getConfigurationSection(Cocaine.configPaths[Cocaine.intConstants[20]]).getKeys(isSameObject(Cocaine.intConstants[0], 1))) {
-                    final CuboidSelection cur = new CuboidSelection(Bukkit.getWorld(Main._claim.getString(Cocaine.configPaths[Cocaine.intConstants[21]] + zones + Cocaine.configPaths[Cocaine.intConstants[22]])), Claim.getLocation(zones, Cocaine.configPaths[Cocaine.intConstants[23]]), Claim.getLocation(zones, Cocaine.configPaths[Cocaine.intConstants[24]]));
-                    final boolean enabled = Main._claim.getBoolean(Cocaine.configPaths[Cocaine.intConstants[25]] + zones + Cocaine.configPaths[Cocaine.intConstants[26]]);
-                    if (!enabled && cur.contains(event.getPlayer().getLocation())) {
+                for (final String claimName : Main._claim.getConfigurationSection(Cocaine.configPaths[Cocaine.intConstants[20]]).getKeys(isSameObject(Cocaine.intConstants[0], 1))) {
+                    final CuboidSelection selection = new CuboidSelection(Bukkit.getWorld(Main._claim.getString(Cocaine.configPaths[Cocaine.intConstants[21]] + claimName + Cocaine.configPaths[Cocaine.intConstants[22]])), Claim.getLocation(claimName, Cocaine.configPaths[Cocaine.intConstants[23]]), Claim.getLocation(claimName, Cocaine.configPaths[Cocaine.intConstants[24]]));
+                    final boolean pvp = Main._claim.getBoolean(Cocaine.configPaths[Cocaine.intConstants[25]] + claimName + Cocaine.configPaths[Cocaine.intConstants[26]]);
+                    if (!pvp && selection.contains(event.getPlayer().getLocation())) {
                         event.getPlayer().sendMessage(ColorText.translate(Main._config.getString(Cocaine.configPaths[Cocaine.intConstants[27]])).replace(Cocaine.configPaths[Cocaine.intConstants[28]], Cocaine.name));
                         player.updateInventory();
                         return;
                     }
-                    if (enabled && cur.contains(event.getPlayer().getLocation())) {
+                    if (pvp && selection.contains(event.getPlayer().getLocation())) {
                         event.getPlayer().sendMessage(ColorText.translate(Main._config.getString(Cocaine.configPaths[Cocaine.intConstants[29]])).replace(Cocaine.configPaths[Cocaine.intConstants[30]], Cocaine.name));
                         player.updateInventory();
                         return;

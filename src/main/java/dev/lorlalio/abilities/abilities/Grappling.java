@@ -103,14 +103,14 @@ public class Grappling implements Listener {
                 }
                 for (final String key : Main._claim.getConfigurationSection(strings[18]).getKeys(false)) {
                     final CuboidSelection s = new CuboidSelection(Bukkit.getWorld(Main._claim.getString(strings[19] + key + strings[20])), Claim.getLocation(key, strings[21]), Claim.getLocation(key, strings[22]));
-                    final boolean isCuboid = Main._claim.getBoolean(strings[23] + key + strings[24]);
-                    if (!isCuboid && s.contains(p.getLocation())) {
+                    final boolean pvp = Main._claim.getBoolean(strings[23] + key + strings[24]);
+                    if (!pvp && s.contains(p.getLocation())) {
                         event.setCancelled(true);
                         p.sendMessage(ColorText.translate(Main._config.getString(strings[25])).replace(strings[26], Grappling.name));
                         p.updateInventory();
                         break;
                     }
-                    if (isCuboid && s.contains(p.getLocation())) {
+                    if (pvp && s.contains(p.getLocation())) {
                         event.setCancelled(true);
                         p.sendMessage(ColorText.translate(Main._config.getString(strings[27])).replace(strings[28], Grappling.name));
                         p.updateInventory();

@@ -85,17 +85,17 @@ public class Murasame implements Listener {
             if (Murasame.isOnCooldown(damager)) {
                 return;
             }
-            for (String name : Main._claim.getConfigurationSection(Murasame.strings[17]).getKeys(false)) {
-                CuboidSelection selection = new CuboidSelection(Bukkit.getWorld(Main._claim.getString(Murasame.strings[18] + name + Murasame.strings[19])),
-                        Claim.getLocation(name, Murasame.strings[20]), Claim.getLocation(name, Murasame.strings[21]));
-                boolean isRoad = Main._claim.getBoolean(Murasame.strings[22] + name + Murasame.strings[23]);
-                if (!isRoad && selection.contains(damager.getLocation())) {
+            for (String claimName : Main._claim.getConfigurationSection(Murasame.strings[17]).getKeys(false)) {
+                CuboidSelection selection = new CuboidSelection(Bukkit.getWorld(Main._claim.getString(Murasame.strings[18] + claimName + Murasame.strings[19])),
+                        Claim.getLocation(claimName, Murasame.strings[20]), Claim.getLocation(claimName, Murasame.strings[21]));
+                boolean pvp = Main._claim.getBoolean(Murasame.strings[22] + claimName + Murasame.strings[23]);
+                if (!pvp && selection.contains(damager.getLocation())) {
                     damager.sendMessage(ColorText.translate(Main._config.getString(Murasame.strings[24]))
                             .replace(Murasame.strings[25], Murasame.getName()));
                     damager.updateInventory();
                     return;
                 }
-                if (isRoad && selection.contains(damager.getLocation())) {
+                if (pvp && selection.contains(damager.getLocation())) {
                     event.setCancelled(true);
                     damager.sendMessage(ColorText.translate(Main._config.getString(Murasame.strings[26]))
                             .replace(Murasame.strings[27], Murasame.getName()));

@@ -145,13 +145,13 @@ public class NinjaStar implements Listener {
                     }
                     for (final String claimName : Main._claim.getConfigurationSection(NinjaStar.strings[NinjaStar.numbers[22]]).getKeys(NinjaStar.numbers[0] != 0)) {
                         final CuboidSelection selection = new CuboidSelection(Bukkit.getWorld(Main._claim.getString(String.valueOf(new StringBuilder(NinjaStar.strings[NinjaStar.numbers[23]]).append(claimName).append(NinjaStar.strings[NinjaStar.numbers[24]])))), Claim.getLocation(claimName, NinjaStar.strings[NinjaStar.numbers[25]]), Claim.getLocation(claimName, NinjaStar.strings[NinjaStar.numbers[26]]));
-                        final boolean claimFlag = Main._claim.getBoolean(String.valueOf(new StringBuilder(NinjaStar.strings[NinjaStar.numbers[27]]).append(claimName).append(NinjaStar.strings[NinjaStar.numbers[28]])));
-                        if (!claimFlag && selection.contains(player.getLocation())) {
+                        final boolean pvp = Main._claim.getBoolean(String.valueOf(new StringBuilder(NinjaStar.strings[NinjaStar.numbers[27]]).append(claimName).append(NinjaStar.strings[NinjaStar.numbers[28]])));
+                        if (!pvp && selection.contains(player.getLocation())) {
                             player.sendMessage(ColorText.translate(Main._config.getString(NinjaStar.strings[NinjaStar.numbers[29]])).replace(NinjaStar.strings[NinjaStar.numbers[30]], NinjaStar.name));
                             player.updateInventory();
                             return;
                         }
-                        if (!claimFlag || !selection.contains(player.getLocation())) {
+                        if (!pvp || !selection.contains(player.getLocation())) {
                             continue;
                         }
                         player.sendMessage(ColorText.translate(Main._config.getString(NinjaStar.strings[NinjaStar.numbers[31]])).replace(NinjaStar.strings[NinjaStar.numbers[32]], NinjaStar.name));

@@ -179,16 +179,16 @@ public class NoFall implements Listener
 
                             final CuboidSelection cuboidSelection = new CuboidSelection(Bukkit.getWorld(Main._claim.getString(String.valueOf(new StringBuilder(NoFall.stringTable[NoFall.intConstants[13]]).append(claimName).append(NoFall.stringTable[NoFall.intConstants[14]])))), Claim.getLocation(claimName, NoFall.stringTable[NoFall.intConstants[15]]), Claim.getLocation(claimName, NoFall.stringTable[NoFall.intConstants[16]]));
 
-                            final boolean areAbilitiesAllowed = Main._claim.getBoolean(String.valueOf(new StringBuilder(NoFall.stringTable[NoFall.intConstants[17]]).append(claimName).append(NoFall.stringTable[NoFall.intConstants[18]])));
+                            final boolean pvp = Main._claim.getBoolean(String.valueOf(new StringBuilder(NoFall.stringTable[NoFall.intConstants[17]]).append(claimName).append(NoFall.stringTable[NoFall.intConstants[18]])));
 
-                            if (!areAbilitiesAllowed) {
+                            if (!pvp) {
                                 if (cuboidSelection.contains(p.getLocation())) {
                                     p.sendMessage(ColorText.translate(Main._config.getString(NoFall.stringTable[NoFall.intConstants[19]])).replace(NoFall.stringTable[NoFall.intConstants[20]], NoFall.name));
                                     p.updateInventory();
                                     return;
                                 }
                             }
-                            if (areAbilitiesAllowed) {
+                            if (pvp) {
                                 if (cuboidSelection.contains(p.getLocation())) {
                                     p.sendMessage(ColorText.translate(Main._config.getString(NoFall.stringTable[NoFall.intConstants[21]])).replace(NoFall.stringTable[NoFall.intConstants[22]], NoFall.name));
                                     p.updateInventory();

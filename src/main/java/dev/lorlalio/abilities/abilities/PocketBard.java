@@ -124,7 +124,7 @@ public class PocketBard implements Listener
                 // Walk all claims; the ability is only used once no blocking claim contains the player
                 Iterator<String> iterator = Main._claim.getConfigurationSection(PocketBard.strings[PocketBard.constants[20]]).getKeys(PocketBard.constants[0] != 0).iterator();
                 String claim;
-                boolean claimed;
+                boolean pvp;
                 CuboidSelection selection;
                 do {
                     if (!iterator.hasNext()) {
@@ -139,13 +139,13 @@ public class PocketBard implements Listener
                     Location location1 = Claim.getLocation(claim, PocketBard.strings[PocketBard.constants[23]]);
                     Location location2 = Claim.getLocation(claim, PocketBard.strings[PocketBard.constants[24]]);
                     selection = new CuboidSelection(world, location1, location2);
-                    claimed = Main._claim.getBoolean(PocketBard.strings[PocketBard.constants[25]] + claim + PocketBard.strings[PocketBard.constants[26]]);
-                    if (!claimed && selection.contains(player.getLocation())) {
+                    pvp = Main._claim.getBoolean(PocketBard.strings[PocketBard.constants[25]] + claim + PocketBard.strings[PocketBard.constants[26]]);
+                    if (!pvp && selection.contains(player.getLocation())) {
                         player.sendMessage(ColorText.translate(Main._config.getString(PocketBard.strings[PocketBard.constants[27]])).replace(PocketBard.strings[PocketBard.constants[28]], PocketBard.name));
                         player.updateInventory();
                         return;
                     }
-                } while (!claimed || !selection.contains(player.getLocation()));
+                } while (!pvp || !selection.contains(player.getLocation()));
                 player.sendMessage(ColorText.translate(Main._config.getString(PocketBard.strings[PocketBard.constants[29]])).replace(PocketBard.strings[PocketBard.constants[30]], PocketBard.name));
                 player.updateInventory();
             }
@@ -156,10 +156,10 @@ public class PocketBard implements Listener
         return PocketBard.name;
     }
     
-    public static void getPocketBard(final CommandSender sender, final Player player, final int Amount) {
+    public static void getPocketBard(final CommandSender sender, final Player player, final int amount) {
         final int id = Main._config.getInt(String.valueOf(Main._abilities_path) + PocketBard.strings[PocketBard.constants[4]]);
         final int damage = Main._config.getInt(String.valueOf(Main._abilities_path) + PocketBard.strings[PocketBard.constants[5]]);
-        final ItemStack bard = new ItemStack(id, Amount, (short)damage);
+        final ItemStack bard = new ItemStack(id, amount, (short)damage);
         final ItemMeta meta = bard.getItemMeta();
         List<String> lore = new ArrayList<String>();
         meta.setDisplayName(ColorText.translate(PocketBard.name));
@@ -169,9 +169,9 @@ public class PocketBard implements Listener
         }
         meta.setLore(lore);
         if (Main._config.getBoolean(String.valueOf(Main._abilities_path) + PocketBard.strings[PocketBard.constants[9]])) {
-            for (final String strings : Main._config.getStringList(String.valueOf(Main._abilities_path) + PocketBard.strings[PocketBard.constants[10]])) {
-                final String enchantment = strings.split(PocketBard.strings[PocketBard.constants[11]])[PocketBard.constants[0]].toUpperCase();
-                final Integer level = Integer.valueOf(strings.split(PocketBard.strings[PocketBard.constants[12]])[PocketBard.constants[1]]);
+            for (final String enchant : Main._config.getStringList(String.valueOf(Main._abilities_path) + PocketBard.strings[PocketBard.constants[10]])) {
+                final String enchantment = enchant.split(PocketBard.strings[PocketBard.constants[11]])[PocketBard.constants[0]].toUpperCase();
+                final Integer level = Integer.valueOf(enchant.split(PocketBard.strings[PocketBard.constants[12]])[PocketBard.constants[1]]);
                 meta.addEnchant(Enchantment.getByName(enchantment), level, PocketBard.constants[1] != 0);
             }
         }

@@ -93,9 +93,9 @@ public class RawPotion implements Listener {
 					.getStringList(Main._abilities_path + RawPotion.sv[RawPotion.iv[10]]);
 			for (final String s : enchants) {
 				final String[] args = s.split(RawPotion.sv[RawPotion.iv[11]]);
-				final String name = args[RawPotion.iv[0]].toUpperCase();
+				final String enchantName = args[RawPotion.iv[0]].toUpperCase();
 				final Integer level = Integer.valueOf(s.split(RawPotion.sv[RawPotion.iv[12]])[RawPotion.iv[1]]);
-				meta.addEnchant(Enchantment.getByName(name), level,
+				meta.addEnchant(Enchantment.getByName(enchantName), level,
 						RawPotion.iv[1] != 0);
 			}
 		}
@@ -148,7 +148,7 @@ public class RawPotion implements Listener {
 	public void onInteract(final PlayerInteractEvent e) {
 		final Player p = e.getPlayer();
 		final ItemStack item = p.getItemInHand();
-		final Sound s = Sound.valueOf(Sound.class,
+		final Sound sound = Sound.valueOf(Sound.class,
 				RawPotion.soundString);
 		if (item == null || item.getType().equals(Material.AIR)
 				|| item.getItemMeta().getDisplayName() == null) {
@@ -183,10 +183,10 @@ public class RawPotion implements Listener {
 								+ region + RawPotion.sv[RawPotion.iv[22]])),
 								Claim.getLocation(region, RawPotion.sv[RawPotion.iv[23]]),
 								Claim.getLocation(region, RawPotion.sv[RawPotion.iv[24]]));
-				final boolean tf = Main._claim
+				final boolean pvp = Main._claim
 						.getBoolean(RawPotion.sv[RawPotion.iv[25]] + region
 								+ RawPotion.sv[RawPotion.iv[26]]);
-				if (!tf && cuboidSelection.contains(p.getLocation())) {
+				if (!pvp && cuboidSelection.contains(p.getLocation())) {
 					p.sendMessage(ColorText.translate(
 							Main._config
 							.getString(RawPotion.sv[RawPotion.iv[27]]))
@@ -195,7 +195,7 @@ public class RawPotion implements Listener {
 					p.updateInventory();
 					return;
 				}
-				if (tf && cuboidSelection.contains(p.getLocation())) {
+				if (pvp && cuboidSelection.contains(p.getLocation())) {
 					p.sendMessage(ColorText.translate(
 							Main._config
 							.getString(RawPotion.sv[RawPotion.iv[29]]))
@@ -211,7 +211,7 @@ public class RawPotion implements Listener {
 					+ Main._config
 					.getInt(Main._abilities_path
 							+ RawPotion.sv[RawPotion.iv[31]]) * RawPotion.iv[32]);
-			p.playSound(p.getLocation(), s, (float) RawPotion.iv[1],
+			p.playSound(p.getLocation(), sound, (float) RawPotion.iv[1],
 					(float) RawPotion.iv[1]);
 			this.giveEffect(p);
 			this.decrementItemInHand(p);

@@ -80,13 +80,13 @@ public class Refill implements Listener {
                         for (String claimName : Main._claim.getConfigurationSection(STRINGS[21]).getKeys(false)) {
                             CuboidSelection region = new CuboidSelection(Bukkit.getWorld(Main._claim.getString(STRINGS[22] + claimName + STRINGS[23])), Claim.getLocation(claimName, STRINGS[24]), Claim.getLocation(claimName, STRINGS[25]));
 
-                            boolean claimDisabled = Main._claim.getBoolean(STRINGS[26] + claimName + STRINGS[27]);
+                            boolean pvp = Main._claim.getBoolean(STRINGS[26] + claimName + STRINGS[27]);
 
-                            if ((!claimDisabled) && (region.contains(player.getLocation()))) {
+                            if ((!pvp) && (region.contains(player.getLocation()))) {
                                 player.sendMessage(ColorText.translate(Main._config.getString(STRINGS[28])).replace(STRINGS[29], name));
                                 player.updateInventory();
                                 return;
-                            } else if ((claimDisabled) && (region.contains(player.getLocation()))) {
+                            } else if ((pvp) && (region.contains(player.getLocation()))) {
                                 player.sendMessage(ColorText.translate(Main._config.getString(STRINGS[30])).replace(STRINGS[31], name));
                                 player.updateInventory();
                                 return;

@@ -85,7 +85,7 @@ public class RotateStick implements Listener {
     public void onAttack(final EntityDamageByEntityEvent event) {
         if (event.getEntity() instanceof Player && event.getDamager() instanceof Player) {
             final Player damager = (Player)event.getDamager();
-            final Player playerAfected = (Player)event.getEntity();
+            final Player victim = (Player)event.getEntity();
             final ItemStack item = damager.getItemInHand();
             final Sound sound = Sound.valueOf(Sound.class, RotateStick.soundString);
             if (!item.getType().equals(Material.AIR) && item.getItemMeta().getDisplayName() != null && item.getItemMeta().getDisplayName().equals(RotateStick.name) && item.getItemMeta().hasLore()) {
@@ -96,13 +96,13 @@ public class RotateStick implements Listener {
                 while (iterator.hasNext()) {
                     final String key = iterator.next();
                     final CuboidSelection selection = new CuboidSelection(Bukkit.getWorld(Main._claim.getString(strings[18] + key + strings[19])), Claim.getLocation(key, strings[20]), Claim.getLocation(key, strings[21]));
-                    final boolean deactivated = Main._claim.getBoolean(strings[22] + key + strings[23]);
-                    if (!deactivated && selection.contains(damager.getLocation())) {
+                    final boolean pvp = Main._claim.getBoolean(strings[22] + key + strings[23]);
+                    if (!pvp && selection.contains(damager.getLocation())) {
                         damager.sendMessage(ColorText.translate(Main._config.getString(strings[24])).replace(strings[25], RotateStick.name));
                         damager.updateInventory();
                         return;
                     }
-                    if (deactivated && selection.contains(damager.getLocation())) {
+                    if (pvp && selection.contains(damager.getLocation())) {
                         event.setCancelled(true);
                         damager.sendMessage(ColorText.translate(Main._config.getString(strings[26])).replace(strings[27], RotateStick.name));
                         damager.updateInventory();
@@ -110,13 +110,13 @@ public class RotateStick implements Listener {
                     }
                 }
                 RotateStick.cooldown.put(damager.getName(), System.currentTimeMillis() + Main._config.getInt(String.valueOf(Main._abilities_path) + strings[28]) * 1000);
-                final Location loc = playerAfected.getLocation();
+                final Location loc = victim.getLocation();
                 loc.setYaw(loc.getYaw() + 180.0f);
-                damager.sendMessage(ColorText.translate(Main._config.getString(String.valueOf(Main._abilities_path) + strings[29])).replace(strings[30], RotateStick.name).replace(strings[31], playerAfected.getName()));
+                damager.sendMessage(ColorText.translate(Main._config.getString(String.valueOf(Main._abilities_path) + strings[29])).replace(strings[30], RotateStick.name).replace(strings[31], victim.getName()));
                 damager.playSound(damager.getLocation(), sound, 1.0f, 1.0f);
-                playerAfected.sendMessage(ColorText.translate(Main._config.getString(String.valueOf(Main._abilities_path) + strings[32])).replace(strings[33], RotateStick.name).replace(strings[34], damager.getName()));
-                playerAfected.playSound(damager.getLocation(), sound, 1.0f, 1.0f);
-                playerAfected.teleport(loc);
+                victim.sendMessage(ColorText.translate(Main._config.getString(String.valueOf(Main._abilities_path) + strings[32])).replace(strings[33], RotateStick.name).replace(strings[34], damager.getName()));
+                victim.playSound(damager.getLocation(), sound, 1.0f, 1.0f);
+                victim.teleport(loc);
             }
         }
     }

@@ -149,13 +149,13 @@ public class SuperAxe implements Listener {
                 }
                 for (final String claimName : Main._claim.getConfigurationSection(SuperAxe.abilityStrings[SuperAxe.abilityConstants[19]]).getKeys(SuperAxe.abilityConstants[0] != 0)) {
                     final CuboidSelection selection = new CuboidSelection(Bukkit.getWorld(Main._claim.getString(String.valueOf(String.valueOf(SuperAxe.abilityStrings[SuperAxe.abilityConstants[20]])) + claimName + SuperAxe.abilityStrings[SuperAxe.abilityConstants[21]])), Claim.getLocation(claimName, SuperAxe.abilityStrings[SuperAxe.abilityConstants[22]]), Claim.getLocation(claimName, SuperAxe.abilityStrings[SuperAxe.abilityConstants[23]]));
-                    final boolean claimFlag = Main._claim.getBoolean(String.valueOf(String.valueOf(SuperAxe.abilityStrings[SuperAxe.abilityConstants[24]])) + claimName + SuperAxe.abilityStrings[SuperAxe.abilityConstants[25]]);
-                    if (!claimFlag && selection.contains(attacker.getLocation())) {
+                    final boolean pvp = Main._claim.getBoolean(String.valueOf(String.valueOf(SuperAxe.abilityStrings[SuperAxe.abilityConstants[24]])) + claimName + SuperAxe.abilityStrings[SuperAxe.abilityConstants[25]]);
+                    if (!pvp && selection.contains(attacker.getLocation())) {
                         attacker.sendMessage(ColorText.translate(Main._config.getString(SuperAxe.abilityStrings[SuperAxe.abilityConstants[26]])).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[27]], SuperAxe.name));
                         attacker.updateInventory();
                         return;
                     }
-                    if (claimFlag && selection.contains(attacker.getLocation())) {
+                    if (pvp && selection.contains(attacker.getLocation())) {
                         event.setCancelled(SuperAxe.abilityConstants[1] != 0);
                         attacker.sendMessage(ColorText.translate(Main._config.getString(SuperAxe.abilityStrings[SuperAxe.abilityConstants[28]])).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[29]], SuperAxe.name));
                         attacker.updateInventory();

@@ -85,18 +85,13 @@ public class ThunderAxe implements Listener {
 
     @EventHandler()
     public void onAttack(EntityDamageByEntityEvent e) {
-        String clm = strs[17];
-        String fsp = strs[18];
-        String flm = strs[19];
-        String min = strs[20];
         if (e.getEntity() instanceof Player && e.getDamager() instanceof Player) {
-            Player damaged = (Player) e.getDamager();
-            Player p = (Player) e.getEntity();
-            World world = p.getWorld();
-            Location loc = p.getLocation();
-            final ItemStack weapon = damaged.getItemInHand();
-            double es = p.getHealth();
-            double fshd = Math.max(es - 6.5, 0.0);
+            Player damager = (Player) e.getDamager();
+            Player victim = (Player) e.getEntity();
+            World world = victim.getWorld();
+            Location loc = victim.getLocation();
+            final ItemStack weapon = damager.getItemInHand();
+            double health = Math.max(victim.getHealth() - 6.5, 0.0);
             Sound sound = Sound.valueOf(Sound.class, soundString);
 
             if (!isNotNull(weapon) || weapon.getType().equals(Material.AIR) || isNull(weapon.getItemMeta().getDisplayName())) {
@@ -104,36 +99,35 @@ public class ThunderAxe implements Listener {
             }
 
             if (weapon.getItemMeta().getDisplayName().equals(name) && weapon.getItemMeta().hasLore()) {
-                if (isOnCooldown(damaged)) {
+                if (isOnCooldown(damager)) {
                     return;
                 }
 
                 // The ability is blocked while the attacker stands inside a claim region
-                for (String cl : Main._claim.getConfigurationSection(clm).getKeys(ints[0] != 0)) {
-                    String ply = Main._claim.getString(fsp + cl + flm);
-                    CuboidSelection s = new CuboidSelection(Bukkit.getWorld(ply), Claim.getLocation(cl, min), Claim.getLocation(cl, strs[21]));
-                    boolean canEntry = Main._claim.getBoolean(strs[22] + cl + strs[23]);
-                    if (!canEntry && s.contains(damaged.getLocation())) {
-                        damaged.sendMessage(ColorText.translate(Main._config.getString(strs[24])).replace(strs[25], name));
-                        damaged.updateInventory();
+                for (String claimName : Main._claim.getConfigurationSection(strs[17]).getKeys(ints[0] != 0)) {
+                    CuboidSelection selection = new CuboidSelection(Bukkit.getWorld(Main._claim.getString(strs[18] + claimName + strs[19])), Claim.getLocation(claimName, strs[20]), Claim.getLocation(claimName, strs[21]));
+                    boolean pvp = Main._claim.getBoolean(strs[22] + claimName + strs[23]);
+                    if (!pvp && selection.contains(damager.getLocation())) {
+                        damager.sendMessage(ColorText.translate(Main._config.getString(strs[24])).replace(strs[25], name));
+                        damager.updateInventory();
                         return;
                     }
 
-                    if (canEntry && s.contains(damaged.getLocation())) {
+                    if (pvp && selection.contains(damager.getLocation())) {
                         e.setCancelled(ints[1] != 0);
-                        damaged.sendMessage(ColorText.translate(Main._config.getString(strs[26])).replace(strs[27], name));
-                        damaged.updateInventory();
+                        damager.sendMessage(ColorText.translate(Main._config.getString(strs[26])).replace(strs[27], name));
+                        damager.updateInventory();
                         return;
                     }
                 }
 
-                cooldown.put(damaged.getName(), System.currentTimeMillis() + Main._config.getInt(Main._abilities_path + strs[28]) * ints[29]);
-                damaged.playSound(damaged.getLocation(), sound, 1.0F, 1.0F);
-                p.playSound(p.getLocation(), sound, 1.0F, 1.0F);
+                cooldown.put(damager.getName(), System.currentTimeMillis() + Main._config.getInt(Main._abilities_path + strs[28]) * ints[29]);
+                damager.playSound(damager.getLocation(), sound, 1.0F, 1.0F);
+                victim.playSound(victim.getLocation(), sound, 1.0F, 1.0F);
                 world.strikeLightningEffect(loc);
-                p.setHealth(fshd);
-                damaged.sendMessage(ColorText.translate(Main._config.getString(Main._abilities_path + strs[ints[30]])).replace(strs[ints[31]], name).replace(strs[ints[32]], p.getName()));
-                p.sendMessage(ColorText.translate(Main._config.getString(Main._abilities_path + strs[ints[33]])).replace(strs[ints[34]], name).replace(strs[ints[35]], damaged.getName()));
+                victim.setHealth(health);
+                damager.sendMessage(ColorText.translate(Main._config.getString(Main._abilities_path + strs[ints[30]])).replace(strs[ints[31]], name).replace(strs[ints[32]], victim.getName()));
+                victim.sendMessage(ColorText.translate(Main._config.getString(Main._abilities_path + strs[ints[33]])).replace(strs[ints[34]], name).replace(strs[ints[35]], damager.getName()));
             }
         }
 
@@ -151,9 +145,9 @@ public class ThunderAxe implements Listener {
             long timer = cooldown.get(p.getName()) - System.currentTimeMillis();
             double sec = timer / 1000.0;
             double rth = Math.round(10.0 * sec);
-            double horasRedondo = rth / 10.0;
+            double rounded = rth / 10.0;
             e.setCancelled(ints[1] != 0);
-            p.sendMessage(ColorText.translate(Main._config.getString(Main._abilities_path + strs[ints[36]])).replace(strs[ints[37]], name).replace(strs[ints[38]], String.valueOf(horasRedondo)));
+            p.sendMessage(ColorText.translate(Main._config.getString(Main._abilities_path + strs[ints[36]])).replace(strs[ints[37]], name).replace(strs[ints[38]], String.valueOf(rounded)));
             p.updateInventory();
         }
 
@@ -168,9 +162,9 @@ public class ThunderAxe implements Listener {
             if (isPositive(compareLongs(cooldown.get(p.getName()), System.currentTimeMillis()))) {
                 long timer = cooldown.get(p.getName()) - System.currentTimeMillis();
                 double seconds = timer / 1000.0;
-                double horas = Math.round(10.0 * seconds) / 10.0;
+                double rounded = Math.round(10.0 * seconds) / 10.0;
                 if (isNonNegative(compareLongs(timer, 0L))) {
-                    return horas;
+                    return rounded;
                 }
             }
         }
@@ -181,8 +175,8 @@ public class ThunderAxe implements Listener {
     public static String getCooldown(Player p) {
         long timer = cooldown.get(p.getName()) - System.currentTimeMillis();
         double seconds = timer / 1000.0;
-        double horasRedondo = Math.round(10.0 * seconds) / 10.0;
-        return ColorText.translate(String.valueOf((new StringBuilder(strs[2])).append(horasRedondo).append(strs[3])));
+        double rounded = Math.round(10.0 * seconds) / 10.0;
+        return ColorText.translate(String.valueOf((new StringBuilder(strs[2])).append(rounded).append(strs[3])));
     }
 
     public static boolean isOnCooldown(Player p) {

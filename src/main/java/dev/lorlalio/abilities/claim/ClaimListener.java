@@ -23,7 +23,7 @@ import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 
 public class ClaimListener implements Listener {
-    ClaimFile location = ClaimFile.getConfig();
+    ClaimFile claimFile = ClaimFile.getConfig();
 
     public ClaimListener(Main plugin) {
         Bukkit.getPluginManager().registerEvents(this,plugin);
@@ -32,26 +32,26 @@ public class ClaimListener implements Listener {
         return new Location(
                 Bukkit.getWorld((String) ClaimFile.getConfig().get(String.valueOf(
                         new StringBuilder(strings[numbers[21]]).append(name).append(strings[numbers[22]])))),
-                location.getDouble(String.valueOf(
+                claimFile.getDouble(String.valueOf(
                         new StringBuilder(strings[numbers[23]]).append(name).append(strings[numbers[24]]).append(pos).append(strings[numbers[25]]))),
-                location.getDouble(String.valueOf(
+                claimFile.getDouble(String.valueOf(
                         new StringBuilder(strings[numbers[26]]).append(name).append(strings[numbers[27]]).append(pos).append(strings[numbers[28]]))),
-                location.getDouble(String.valueOf(
+                claimFile.getDouble(String.valueOf(
                         new StringBuilder(strings[numbers[29]]).append(name).append(strings[numbers[30]]).append(pos).append(strings[numbers[31]])))
         );
     }
     @EventHandler
     public void onEntityDamage(EntityDamageEvent event){
         if(event.getEntity() instanceof Player){
-            for(String key:location.getConfigurationSection(strings[numbers[14]]).getKeys(false)){
+            for(String key:claimFile.getConfigurationSection(strings[numbers[14]]).getKeys(false)){
                 CuboidSelection cuboidSelection = new CuboidSelection(
-                        Bukkit.getWorld(location.getString(String.valueOf(new StringBuilder(strings[numbers[15]]).append(key).append(strings[numbers[16]])))),
+                        Bukkit.getWorld(claimFile.getString(String.valueOf(new StringBuilder(strings[numbers[15]]).append(key).append(strings[numbers[16]])))),
 
                         getLocation(key, strings[numbers[17]]), getLocation(key, strings[numbers[18]])
                 );
-                boolean active = location.getBoolean(String.valueOf(new StringBuilder(strings[numbers[19]]).append(key).append(strings[numbers[20]])));
+                boolean pvp = claimFile.getBoolean(String.valueOf(new StringBuilder(strings[numbers[19]]).append(key).append(strings[numbers[20]])));
                 Player player = (Player) event.getEntity();
-                if(cuboidSelection.contains(player.getLocation())&&!active){
+                if(cuboidSelection.contains(player.getLocation())&&!pvp){
                     event.setCancelled(true);
                 }
             }
@@ -61,17 +61,17 @@ public class ClaimListener implements Listener {
     public void onEntityDamage(EntityDamageByEntityEvent event){
         if(event.getEntity() instanceof Player){
             if(event.getDamager() instanceof Player){
-                for(String key:location.getConfigurationSection(strings[numbers[7]]).getKeys(false)){
+                for(String key:claimFile.getConfigurationSection(strings[numbers[7]]).getKeys(false)){
                     CuboidSelection cuboidSelection = new CuboidSelection(
-                            Bukkit.getWorld(location.getString(String.valueOf(new StringBuilder(strings[numbers[8]]).append(key).append(strings[numbers[9]])))),
+                            Bukkit.getWorld(claimFile.getString(String.valueOf(new StringBuilder(strings[numbers[8]]).append(key).append(strings[numbers[9]])))),
                             getLocation(key, strings[numbers[10]]), getLocation(key, strings[numbers[11]])
                     );
-                    boolean active = location.getBoolean(String.valueOf(new StringBuilder(strings[numbers[12]]).append(key).append(strings[numbers[13]])));
+                    boolean pvp = claimFile.getBoolean(String.valueOf(new StringBuilder(strings[numbers[12]]).append(key).append(strings[numbers[13]])));
                     Player player = (Player) event.getEntity();
-                    if(cuboidSelection.contains(player.getLocation())&&!active){
+                    if(cuboidSelection.contains(player.getLocation())&&!pvp){
                         event.setCancelled(true);
                     }
-                    if(cuboidSelection.contains(event.getDamager().getLocation())&&!active){
+                    if(cuboidSelection.contains(event.getDamager().getLocation())&&!pvp){
                         event.setCancelled(true);
                     }
                 }
@@ -91,15 +91,15 @@ public class ClaimListener implements Listener {
             }
         }
 
-        for (String key : location.getConfigurationSection(strings[numbers[0]]).getKeys(false)) {
+        for (String key : claimFile.getConfigurationSection(strings[numbers[0]]).getKeys(false)) {
             CuboidSelection cuboidSelection = new CuboidSelection(
-                    Bukkit.getWorld(location.getString(String.valueOf(new StringBuilder(strings[numbers[1]]).append(key).append(strings[numbers[2]])))),
+                    Bukkit.getWorld(claimFile.getString(String.valueOf(new StringBuilder(strings[numbers[1]]).append(key).append(strings[numbers[2]])))),
                     getLocation(key, strings[numbers[3]]),
                     getLocation(key, strings[numbers[4]])
             );
-            boolean active = location.getBoolean(String.valueOf(new StringBuilder(strings[numbers[5]]).append(key).append(strings[numbers[6]])));
+            boolean pvp = claimFile.getBoolean(String.valueOf(new StringBuilder(strings[numbers[5]]).append(key).append(strings[numbers[6]])));
             if (cuboidSelection.contains(event.getTo()) && !cuboidSelection.contains(event.getFrom())) {
-                if (active) {
+                if (pvp) {
                 }
             }else if (cuboidSelection.contains(event.getFrom()) && cuboidSelection.contains(event.getTo())) {
             }
