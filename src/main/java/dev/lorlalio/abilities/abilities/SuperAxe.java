@@ -44,19 +44,19 @@ public class SuperAxe implements Listener {
     private static int[] abilityConstants;
     
     public static void getSuperAxe(final CommandSender sender, final Player player, final int amount) {
-        final int itemId = Main._config.getInt(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[4]]);
-        final int itemData = Main._config.getInt(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[5]]);
+        final int itemId = Main._config.getInt(Main._abilities_path + SuperAxe.abilityStrings[SuperAxe.abilityConstants[4]]);
+        final int itemData = Main._config.getInt(Main._abilities_path + SuperAxe.abilityStrings[SuperAxe.abilityConstants[5]]);
         final ItemStack item = new ItemStack(itemId, amount, (short)itemData);
         final ItemMeta meta = item.getItemMeta();
         List<String> lore = new ArrayList<String>();
         meta.setDisplayName(ColorText.translate(SuperAxe.name));
-        lore = Main._config.getStringList(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[6]]);
+        lore = Main._config.getStringList(Main._abilities_path + SuperAxe.abilityStrings[SuperAxe.abilityConstants[6]]);
         for (int index = SuperAxe.abilityConstants[0]; index < lore.size(); ++index) {
-            lore.set(index, ColorText.translate(lore.get(index)).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[7]], String.valueOf(Main._config.getInt(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[8]]))));
+            lore.set(index, ColorText.translate(lore.get(index)).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[7]], String.valueOf(Main._config.getInt(Main._abilities_path + SuperAxe.abilityStrings[SuperAxe.abilityConstants[8]]))));
         }
         meta.setLore(lore);
-        if (Main._config.getBoolean(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[9]])) {
-            for (final String enchantEntry : Main._config.getStringList(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[10]])) {
+        if (Main._config.getBoolean(Main._abilities_path + SuperAxe.abilityStrings[SuperAxe.abilityConstants[9]])) {
+            for (final String enchantEntry : Main._config.getStringList(Main._abilities_path + SuperAxe.abilityStrings[SuperAxe.abilityConstants[10]])) {
                 final String enchantName = enchantEntry.split(SuperAxe.abilityStrings[SuperAxe.abilityConstants[11]])[SuperAxe.abilityConstants[0]].toUpperCase();
                 final Integer enchantLevel = Integer.valueOf(enchantEntry.split(SuperAxe.abilityStrings[SuperAxe.abilityConstants[12]])[SuperAxe.abilityConstants[1]]);
                 meta.addEnchant(Enchantment.getByName(enchantName), enchantLevel, SuperAxe.abilityConstants[1] != 0);
@@ -67,11 +67,11 @@ public class SuperAxe implements Listener {
             player.getWorld().dropItemNaturally(player.getLocation(), left);
         }
         if (player == sender) {
-            player.sendMessage(ColorText.translate(String.valueOf(String.valueOf(SuperAxe.name)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[13]]));
+            player.sendMessage(ColorText.translate(SuperAxe.name + SuperAxe.abilityStrings[SuperAxe.abilityConstants[13]]));
         }
         else {
-            player.sendMessage(ColorText.translate(String.valueOf(String.valueOf(SuperAxe.name)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[14]]));
-            sender.sendMessage(ColorText.translate(String.valueOf(String.valueOf(String.valueOf(String.valueOf(SuperAxe.name))) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[15]] + player.getName() + SuperAxe.abilityStrings[SuperAxe.abilityConstants[16]])));
+            player.sendMessage(ColorText.translate(SuperAxe.name + SuperAxe.abilityStrings[SuperAxe.abilityConstants[14]]));
+            sender.sendMessage(ColorText.translate(SuperAxe.name + SuperAxe.abilityStrings[SuperAxe.abilityConstants[15]] + player.getName() + SuperAxe.abilityStrings[SuperAxe.abilityConstants[16]]));
         }
     }
     
@@ -93,7 +93,7 @@ public class SuperAxe implements Listener {
         final long remainingMillis = SuperAxe.cooldown.get(player.getName()) - System.currentTimeMillis();
         final double remainingSeconds = remainingMillis / 1000.0;
         final double roundedSeconds = Math.round(10.0 * remainingSeconds) / 10.0;
-        return ColorText.translate(String.valueOf(String.valueOf(SuperAxe.abilityStrings[SuperAxe.abilityConstants[2]])) + roundedSeconds + SuperAxe.abilityStrings[SuperAxe.abilityConstants[3]]);
+        return ColorText.translate(SuperAxe.abilityStrings[SuperAxe.abilityConstants[2]] + roundedSeconds + SuperAxe.abilityStrings[SuperAxe.abilityConstants[3]]);
     }
     
     public static double getSeconds(final Player player) {
@@ -118,7 +118,7 @@ public class SuperAxe implements Listener {
                 final double remainingSeconds = remainingMillis / 1000.0;
                 final double roundedSeconds = Math.round(10.0 * remainingSeconds) / 10.0;
                 event.setCancelled(SuperAxe.abilityConstants[1] != 0);
-                player.sendMessage(ColorText.translate(Main._config.getString(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[38]])).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[39]], SuperAxe.name).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[40]], String.valueOf(roundedSeconds)));
+                player.sendMessage(ColorText.translate(Main._config.getString(Main._abilities_path + SuperAxe.abilityStrings[SuperAxe.abilityConstants[38]])).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[39]], SuperAxe.name).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[40]], String.valueOf(roundedSeconds)));
                 player.updateInventory();
             }
         }
@@ -144,12 +144,12 @@ public class SuperAxe implements Listener {
                     return;
                 }
                 if (victim.getInventory().firstEmpty() < 0) {
-                    attacker.sendMessage(ColorText.translate(Main._config.getString(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[17]])).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[18]], victim.getName()));
+                    attacker.sendMessage(ColorText.translate(Main._config.getString(Main._abilities_path + SuperAxe.abilityStrings[SuperAxe.abilityConstants[17]])).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[18]], victim.getName()));
                     return;
                 }
                 for (final String claimName : Main._claim.getConfigurationSection(SuperAxe.abilityStrings[SuperAxe.abilityConstants[19]]).getKeys(SuperAxe.abilityConstants[0] != 0)) {
-                    final CuboidSelection selection = new CuboidSelection(Bukkit.getWorld(Main._claim.getString(String.valueOf(String.valueOf(SuperAxe.abilityStrings[SuperAxe.abilityConstants[20]])) + claimName + SuperAxe.abilityStrings[SuperAxe.abilityConstants[21]])), Claim.getLocation(claimName, SuperAxe.abilityStrings[SuperAxe.abilityConstants[22]]), Claim.getLocation(claimName, SuperAxe.abilityStrings[SuperAxe.abilityConstants[23]]));
-                    final boolean pvp = Main._claim.getBoolean(String.valueOf(String.valueOf(SuperAxe.abilityStrings[SuperAxe.abilityConstants[24]])) + claimName + SuperAxe.abilityStrings[SuperAxe.abilityConstants[25]]);
+                    final CuboidSelection selection = new CuboidSelection(Bukkit.getWorld(Main._claim.getString(SuperAxe.abilityStrings[SuperAxe.abilityConstants[20]] + claimName + SuperAxe.abilityStrings[SuperAxe.abilityConstants[21]])), Claim.getLocation(claimName, SuperAxe.abilityStrings[SuperAxe.abilityConstants[22]]), Claim.getLocation(claimName, SuperAxe.abilityStrings[SuperAxe.abilityConstants[23]]));
+                    final boolean pvp = Main._claim.getBoolean(SuperAxe.abilityStrings[SuperAxe.abilityConstants[24]] + claimName + SuperAxe.abilityStrings[SuperAxe.abilityConstants[25]]);
                     if (!pvp && selection.contains(attacker.getLocation())) {
                         attacker.sendMessage(ColorText.translate(Main._config.getString(SuperAxe.abilityStrings[SuperAxe.abilityConstants[26]])).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[27]], SuperAxe.name));
                         attacker.updateInventory();
@@ -162,14 +162,14 @@ public class SuperAxe implements Listener {
                         return;
                     }
                 }
-                SuperAxe.cooldown.put(attacker.getName(), System.currentTimeMillis() + Main._config.getInt(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[30]]) * SuperAxe.abilityConstants[31]);
+                SuperAxe.cooldown.put(attacker.getName(), System.currentTimeMillis() + Main._config.getInt(Main._abilities_path + SuperAxe.abilityStrings[SuperAxe.abilityConstants[30]]) * SuperAxe.abilityConstants[31]);
                 attacker.playSound(attacker.getLocation(), sound, 1.0f, 1.0f);
                 victim.playSound(attacker.getLocation(), sound, 1.0f, 1.0f);
                 victim.getInventory().addItem(victimHelmet);
                 victim.getInventory().setHelmet(air);
                 victim.updateInventory();
-                attacker.sendMessage(ColorText.translate(Main._config.getString(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[32]])).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[33]], SuperAxe.name).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[34]], victim.getName()));
-                victim.sendMessage(ColorText.translate(Main._config.getString(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[35]])).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[36]], SuperAxe.name).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[37]], attacker.getName()));
+                attacker.sendMessage(ColorText.translate(Main._config.getString(Main._abilities_path + SuperAxe.abilityStrings[SuperAxe.abilityConstants[32]])).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[33]], SuperAxe.name).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[34]], victim.getName()));
+                victim.sendMessage(ColorText.translate(Main._config.getString(Main._abilities_path + SuperAxe.abilityStrings[SuperAxe.abilityConstants[35]])).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[36]], SuperAxe.name).replace(SuperAxe.abilityStrings[SuperAxe.abilityConstants[37]], attacker.getName()));
             }
         }
     }
@@ -229,8 +229,8 @@ public class SuperAxe implements Listener {
         initConstants();
         initStrings();
         SuperAxe.cooldown = new HashMap<String, Long>();
-        SuperAxe.name = ColorText.translate(Main._config.getString(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[0]]));
-        SuperAxe.soundString = Main._config.getString(String.valueOf(String.valueOf(Main._abilities_path)) + SuperAxe.abilityStrings[SuperAxe.abilityConstants[1]]).toUpperCase();
+        SuperAxe.name = ColorText.translate(Main._config.getString(Main._abilities_path + SuperAxe.abilityStrings[SuperAxe.abilityConstants[0]]));
+        SuperAxe.soundString = Main._config.getString(Main._abilities_path + SuperAxe.abilityStrings[SuperAxe.abilityConstants[1]]).toUpperCase();
     }
     
     private static void initStrings() {
