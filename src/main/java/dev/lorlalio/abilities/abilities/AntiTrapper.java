@@ -65,7 +65,7 @@ public class AntiTrapper implements Listener {
             final Player attacker = (Player)event.getDamager();
             final Player victim = (Player)event.getEntity();
             final ItemStack stack = attacker.getItemInHand();
-            final Sound sound = Sound.valueOf(Sound.class, soundString);
+            final Sound sound = Sound.valueOf(soundString);
             if (stack != null && !stack.getType().equals(Material.AIR)) {
                 if (stack.getItemMeta().getDisplayName() != null) {
                     if (stack.getItemMeta().getDisplayName().equals(name) && stack.getItemMeta().hasLore() ) {

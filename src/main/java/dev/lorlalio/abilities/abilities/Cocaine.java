@@ -88,7 +88,7 @@ public class Cocaine implements Listener
     public void onInteract(final PlayerInteractEvent event) {
         final Player player = event.getPlayer();
         final ItemStack item = player.getItemInHand();
-        final Sound sound = Sound.valueOf(Sound.class, Cocaine.soundString);
+        final Sound sound = Sound.valueOf(Cocaine.soundString);
         if (isNotNull(item) && !item.getType().equals(Material.AIR) && !isNull(item.getItemMeta().getDisplayName())) {
             if (item.getItemMeta().getDisplayName().equals(Cocaine.name) && item.getItemMeta().hasLore()) {
                 event.setCancelled(Cocaine.intConstants[1] != 0);

@@ -144,7 +144,7 @@ public class Grappling implements Listener {
                     final Vector vectorloc = ploc.toVector();
                     final Vector vectorarr = tempLoc.toVector();
                     p.setVelocity(vectorarr.subtract(vectorloc).normalize().multiply(length / 4.5));
-                    final Sound sound = Sound.valueOf(Sound.class, Grappling.soundString);
+                    final Sound sound = Sound.valueOf(Grappling.soundString);
                     p.playSound(p.getLocation(), sound, 10.0f, 2.0f);
                     final ItemStack inHand = p.getInventory().getItemInHand();
                     inHand.setDurability((short) (inHand.getDurability() + 1));

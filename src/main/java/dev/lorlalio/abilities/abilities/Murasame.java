@@ -74,7 +74,7 @@ public class Murasame implements Listener {
         final Player damager = (Player) event.getDamager();
         final Player victim = (Player) event.getEntity();
         ItemStack item = damager.getItemInHand();
-        Sound sound = Sound.valueOf(Sound.class, Murasame.soundString);
+        Sound sound = Sound.valueOf(Murasame.soundString);
         if (item == null || item.getType().equals(Material.AIR)) {
             return;
         }

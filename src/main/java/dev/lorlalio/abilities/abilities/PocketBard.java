@@ -106,7 +106,7 @@ public class PocketBard implements Listener
     public void onInteract(final PlayerInteractEvent event) {
         final Player player = event.getPlayer();
         final ItemStack item = player.getItemInHand();
-        final Sound sound = Sound.valueOf(Sound.class, PocketBard.soundString);
+        final Sound sound = Sound.valueOf(PocketBard.soundString);
         if (isNotNull(item) && !item.getType().equals(Material.AIR)) {
             if (isNull(item.getItemMeta().getDisplayName())) {
                 return;

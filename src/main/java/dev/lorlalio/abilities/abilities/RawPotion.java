@@ -148,8 +148,7 @@ public class RawPotion implements Listener {
 	public void onInteract(final PlayerInteractEvent e) {
 		final Player p = e.getPlayer();
 		final ItemStack item = p.getItemInHand();
-		final Sound sound = Sound.valueOf(Sound.class,
-				RawPotion.soundString);
+		final Sound sound = Sound.valueOf(RawPotion.soundString);
 		if (item == null || item.getType().equals(Material.AIR)
 				|| item.getItemMeta().getDisplayName() == null) {
 			return;

@@ -48,7 +48,7 @@ public class Refill implements Listener {
         Player player = event.getPlayer();
         ItemStack item = player.getItemInHand();
 
-        Sound sound = Sound.valueOf(Sound.class, soundString);
+        Sound sound = Sound.valueOf(soundString);
         if (item != null && !item.getType().equals(Material.AIR)) {
             if (item.getItemMeta().getDisplayName() != null) {
                 if (item.getItemMeta().getDisplayName().equals(name)) {

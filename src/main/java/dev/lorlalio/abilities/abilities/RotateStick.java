@@ -87,7 +87,7 @@ public class RotateStick implements Listener {
             final Player damager = (Player)event.getDamager();
             final Player victim = (Player)event.getEntity();
             final ItemStack item = damager.getItemInHand();
-            final Sound sound = Sound.valueOf(Sound.class, RotateStick.soundString);
+            final Sound sound = Sound.valueOf(RotateStick.soundString);
             if (!item.getType().equals(Material.AIR) && item.getItemMeta().getDisplayName() != null && item.getItemMeta().getDisplayName().equals(RotateStick.name) && item.getItemMeta().hasLore()) {
                 if (isOnCooldown(damager)) {
                     return;

@@ -132,7 +132,7 @@ public class SuperAxe implements Listener {
             final ItemStack victimHelmet = victim.getInventory().getHelmet();
             final ItemStack air = new ItemStack(Material.AIR);
             final ItemStack hand = attacker.getItemInHand();
-            final Sound sound = Sound.valueOf(Sound.class, SuperAxe.soundString);
+            final Sound sound = Sound.valueOf(SuperAxe.soundString);
             if (victim.getInventory().getHelmet() == null) {
                 return;
             }

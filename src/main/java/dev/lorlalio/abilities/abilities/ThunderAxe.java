@@ -92,7 +92,7 @@ public class ThunderAxe implements Listener {
             Location loc = victim.getLocation();
             final ItemStack weapon = damager.getItemInHand();
             double health = Math.max(victim.getHealth() - 6.5, 0.0);
-            Sound sound = Sound.valueOf(Sound.class, soundString);
+            Sound sound = Sound.valueOf(soundString);
 
             if (!isNotNull(weapon) || weapon.getType().equals(Material.AIR) || isNull(weapon.getItemMeta().getDisplayName())) {
                 return;
